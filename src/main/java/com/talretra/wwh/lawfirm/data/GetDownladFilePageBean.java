@@ -1,0 +1,7 @@
+package com.talretra.wwh.lawfirm.data;
+
+/**
+ * Declares nothing of its own; all of its fields come from BaseBean.
+ */
+public class GetDownladFilePageBean extends BaseBean {
+}
