@@ -36,6 +36,7 @@ import com.talretra.wwh.lawfirm.data.LoginBean2;
 import com.talretra.wwh.lawfirm.data.SharedPreferencesUtil;
 import com.talretra.wwh.lawfirm.util.MD5;
 import com.talretra.wwh.lawfirm.util.ToastUtil;
+import com.talretra.wwh.lawfirm.util.html.Constrant;
 import com.talretra.wwh.lawfirm.util.html.HttpClientUtils;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
@@ -381,9 +382,9 @@ public class LoginActivity extends Base2Activity {
                                     }
                                 });
                             } else {
-                                httpUrl.baseurl = checkExpireBean.getHost() + "/";
-                                httpUrl.fileurl = checkExpireBean.getFileHost() + "/";
-                                SharedPreferencesUtil.setData(LoginActivity.this, "baseurl", httpUrl.baseurl);
+                                Constrant.baseurl = checkExpireBean.getHost() + "/";
+                                Constrant.fileurl = checkExpireBean.getFileHost() + "/";
+                                SharedPreferencesUtil.setData(LoginActivity.this, "baseurl", Constrant.baseurl);
                                 loginBean2.setName(office);
                                 runOnUiThread(new Runnable() {
                                     @Override

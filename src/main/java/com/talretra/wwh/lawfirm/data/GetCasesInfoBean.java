@@ -200,12 +200,12 @@ public class GetCasesInfoBean extends BaseBean {
             // Tests the digits 1 to 4 by substring match on caseStage.
             for (int i = 0; i < 4; i++) {
                 if(caseStage.contains((i+1)+"")) {
-                    caseStageinfo+=(getcasestageinfobycasetype()+",");
+                    caseStageinfo+=(getcasestageinfobycasetype((i+1)+"")+",");
                 }
             }
             // Digit 5 is tested here because the loop above stops at 4.
             if(caseStage.contains("5")){
-                caseStageinfo+=(getcasestageinfobycasetype()+",");
+                caseStageinfo+=(getcasestageinfobycasetype("5")+",");
             }
             // Removes the comma left by the last append. This is skipped when nothing matched, so
             // an empty result is not cut short.
@@ -216,15 +216,14 @@ public class GetCasesInfoBean extends BaseBean {
         }
 
         /**
-         * Maps the whole caseStage string to a single label. caseType 2 selects the defender table
+         * Maps one stage digit to its label. caseType 2 selects the defender table
          * described above; every other caseType selects the agent table. An unknown value falls
-         * back to the first entry of its table, so this never returns "". A null caseStage throws
-         * NullPointerException in the switch.
+         * back to the first entry of its table, so this never returns "".
          */
-        public String getcasestageinfobycasetype() {
+        public String getcasestageinfobycasetype(String stage) {
             String temp = "";
             if (caseType == 2) {
-                switch (caseStage) {
+                switch (stage) {
                     case "1":
                         temp = "侦查阶段辩护人";
                         break;
@@ -242,7 +241,7 @@ public class GetCasesInfoBean extends BaseBean {
                         break;
                 }
             } else {
-                switch (caseStage) {
+                switch (stage) {
                     case "1":
                         temp = "一审诉讼代理人";
                         break;

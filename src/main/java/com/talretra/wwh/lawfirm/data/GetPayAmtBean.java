@@ -1,0 +1,9 @@
+package com.talretra.wwh.lawfirm.data;
+
+public class GetPayAmtBean extends BaseBean {
+    private double amount;
+
+    public double getAmount() {
+        return amount;
+    }
+}
