@@ -40,11 +40,10 @@ public class MailListActivity extends BaseActivity {
     private static final int PUSH_MODE = 2;
 
     /**
-     * PUSH_COUNT is the page number sent as pageNumber. It is static, so it keeps its value across
-     * instances of this activity.
+     * PUSH_COUNT is the page number sent as pageNumber.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private static final int INIT_COUNT = 10;
     private MailListREcyclerAdapter nomalAdapter;
     private TRecyclerView rv;

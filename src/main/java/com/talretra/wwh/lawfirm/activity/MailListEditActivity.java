@@ -150,7 +150,7 @@ public class MailListEditActivity extends BaseActivity {
     private void submitinvoice() {
         final String tv1=et_1_maillistadd.getText().toString();
         final String tv2=et_2_maillistadd.getText().toString();
-        final String tv3=et_3_maillistadd.getText().toString();
+        final String tv3=(et_33_maillistadd.getVisibility()==View.VISIBLE?et_33_maillistadd:et_3_maillistadd).getText().toString();
         final String tv4=et_4_maillistadd.getText().toString();
         final String tv5=et_5_maillistadd.getText().toString();
         // Department is optional, so it is stored before validation and sent only when non-empty.

@@ -39,11 +39,10 @@ public class YinZhangActivity extends BaseActivity {
     private static final int PUSH_MODE = 2;
     private static final int INIT_COUNT = 10;
     /**
-     * These counters are static, so their values are shared by all instances and outlive a single
-     * screen. PUSH_COUNT is the page number sent to the server.
+     * PUSH_COUNT is the page number sent to the server.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private YinZhangREcyclerAdapter nomalAdapter;
     private List<GetPageSealApplicationBean.PageBean.ListBean> data = new ArrayList<>();
     private IPullRefresh mPullRefresh = new IPullRefresh() {
