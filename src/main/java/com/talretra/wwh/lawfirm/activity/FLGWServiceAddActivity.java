@@ -159,7 +159,10 @@ public class FLGWServiceAddActivity extends BaseActivity{
             // Cleared before posting so further taps send nothing until a callback sets it back.
             Constrant.isclick=false;
             HttpClientUtils httpUrl = new HttpClientUtils();
-            FormBody formBody = new FormBody.Builder()
+            FormBody.Builder builder = new FormBody.Builder();
+            // An edit names its record, so that the server changes it instead of adding another.
+            if (listBean != null) builder.add("id", listBean.getId());
+            FormBody formBody = builder
                     .add("content", tv1)
                     .add("serviceAt", tv2)
                     .add("contractId", id)

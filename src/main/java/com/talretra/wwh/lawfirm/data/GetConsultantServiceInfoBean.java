@@ -10,9 +10,14 @@ public class GetConsultantServiceInfoBean extends BaseBean {
     }
 
     public static class DataBean implements Serializable {
+        private String id;
         private String content;
         private long serviceAt;
         private String remark;
+
+        public String getId() {
+            return id;
+        }
 
         public String getContent() {
             return content;

@@ -1,0 +1,107 @@
+package com.talretra.wwh.lawfirm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talretra.wwh.lawfirm.R;
+import com.talretra.wwh.lawfirm.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 20: a contract's services: add, details, edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class FLGWServiceActivityTest {
+    private static final String SEEDED = "审查采购合同并出具修改意见";
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.loginAs(TestBackend.LAWYER);
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
+
+    @Test
+    public void aServiceIsAddedShownEditedAndDeleted() throws Exception {
+        Activity contracts = Robolectric.buildActivity(FLGWActivity.class).setup().get();
+        TestBackend.waitUntil(() -> list(contracts, R.id.t_recycle).findViewHolderForAdapterPosition(1) != null);
+        list(contracts, R.id.t_recycle).findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.ll_service_flgwitem).performClick();
+        Intent ofContract = shadowOf(contracts).getNextStartedActivity();
+        Activity services = Robolectric.buildActivity(FLGWServiceActivity.class, ofContract).setup().get();
+        TestBackend.waitUntil(() -> SEEDED.equals(content(services, 0)));
+
+        services.findViewById(R.id.ll_add_flgwservice).performClick();
+        Intent addIntent = shadowOf(services).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(FLGWServiceAddActivity.class, addIntent).setup().get();
+        String day = ((TextView) add.findViewById(R.id.et_2_flgwserviceadd)).getText().toString();
+        ((EditText) add.findViewById(R.id.et_1_flgwserviceadd)).setText("起草股权激励方案");
+        ((EditText) add.findViewById(R.id.et_3_flgwserviceadd)).setText("待客户确认");
+        add.findViewById(R.id.ll_submit_flgwserviceadd).performClick();
+        TestBackend.waitUntil(add::isFinishing);
+        shadowOf(services).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        TestBackend.waitUntil(() -> "起草股权激励方案".equals(content(services, 0)));
+        assertEquals(SEEDED, content(services, 1));
+
+        list(services, R.id.rv).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity details = Robolectric.buildActivity(FLGWServiceDetailsActivity.class,
+                shadowOf(services).getNextStartedActivity()).setup().get();
+        TestBackend.waitUntil(() -> "起草股权激励方案".equals(text(details, R.id.tv_1_flgwservicedetails)));
+        assertEquals(day, text(details, R.id.tv_2_flgwservicedetails));
+        assertEquals("待客户确认", text(details, R.id.tv_3_flgwservicedetails));
+
+        details.findViewById(R.id.ll_edit_flgwservicedetails).performClick();
+        Activity edit = Robolectric.buildActivity(FLGWServiceAddActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        EditText content = edit.findViewById(R.id.et_1_flgwserviceadd);
+        assertEquals("起草股权激励方案", content.getText().toString());
+        content.setText("修订股权激励方案");
+        edit.findViewById(R.id.ll_submit_flgwserviceadd).performClick();
+        TestBackend.waitUntil(edit::isFinishing);
+
+        Activity again = Robolectric.buildActivity(FLGWServiceActivity.class, ofContract).setup().get();
+        TestBackend.waitUntil(() -> "修订股权激励方案".equals(content(again, 0)));
+        assertEquals(3, list(again, R.id.rv).getAdapter().getItemCount());
+
+        list(again, R.id.rv).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detailsIntent = shadowOf(again).getNextStartedActivity();
+        Activity delete = Robolectric.buildActivity(FLGWServiceDetailsActivity.class, detailsIntent).setup().get();
+        delete.findViewById(R.id.ll_delete_flgwservicedetails).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.waitUntil(delete::isFinishing);
+        shadowOf(again).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(delete).getResultIntent());
+        TestBackend.waitUntil(() -> SEEDED.equals(content(again, 0)));
+        assertEquals(2, list(again, R.id.rv).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        return (RecyclerView) ((ViewGroup) activity.findViewById(id)).getChildAt(2);
+    }
+
+    private static String content(Activity activity, int position) {
+        View row = list(activity, R.id.rv).findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.tv_content_homepage)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

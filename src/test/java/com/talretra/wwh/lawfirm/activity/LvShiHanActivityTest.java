@@ -1,0 +1,105 @@
+package com.talretra.wwh.lawfirm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talretra.wwh.lawfirm.R;
+import com.talretra.wwh.lawfirm.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 18: the lawyer letters, their flagged names, and a new letter through LvShiHanEditActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LvShiHanActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.loginAs(TestBackend.LAWYER);
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
+
+    @Test
+    public void lettersShowFlaggedNamesAndANewLetterComesFirstAfterItsChecks() throws Exception {
+        Activity activity = Robolectric.buildActivity(LvShiHanActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.t_recycle)).getChildAt(2);
+        TestBackend.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("LSH20200401", text(row, R.id.date_lvshihanitem));
+        assertEquals("2020-04-15", text(row, R.id.date2_lvshihanitem));
+        assertEquals("张明", text(row, R.id.tv_3_lvshihanitem));
+        assertEquals("3000.0", text(row, R.id.tv_4_lvshihanitem));
+        TextView client = row.findViewById(R.id.tv_1_lvshihanitem);
+        TextView receiver = row.findViewById(R.id.tv_2_lvshihanitem);
+        assertEquals(activity.getResources().getColor(R.color.red), client.getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.blue_text), receiver.getCurrentTextColor());
+        receiver.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.performClick();
+        Intent related = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnliUserListActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("宏达贸易有限公司", related.getStringExtra("name"));
+        assertEquals("1", related.getStringExtra("type"));
+
+        activity.findViewById(R.id.ll_edit_lvshihan).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        Activity edit = Robolectric.buildActivity(LvShiHanEditActivity.class, add).setup().get();
+        View submit = edit.findViewById(R.id.ll_submit_lvshihanadd);
+        TextView date = edit.findViewById(R.id.et_1_lvshihanadd);
+        date.setText("");
+        submit.performClick();
+        assertEquals("发函日期不可为空", ShadowToast.getTextOfLatestToast());
+        date.performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivity();
+        assertEquals(DateDialogActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("value", "2020-6-8"));
+        submit.performClick();
+        assertEquals("委托人不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_2_lvshihanadd)).setText("明德教育集团");
+        submit.performClick();
+        assertEquals("接收人不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_3_lvshihanadd)).setText("周伟");
+        submit.performClick();
+        assertEquals("费用金额不可为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.et_4_lvshihanadd)).setText("1500");
+        submit.performClick();
+        TestBackend.waitUntil(edit::isFinishing);
+        assertEquals("新律师函已新增", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        TestBackend.waitUntil(() -> "明德教育集团".equals(text(list.findViewHolderForAdapterPosition(0).itemView,
+                R.id.tv_1_lvshihanitem)));
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(text(row, R.id.date_lvshihanitem).startsWith("LSH"));
+        assertEquals("2020-06-08", text(row, R.id.date2_lvshihanitem));
+        assertEquals("王芳", text(row, R.id.tv_3_lvshihanitem));
+        assertEquals("1500.0", text(row, R.id.tv_4_lvshihanitem));
+        assertEquals(activity.getResources().getColor(R.color.red),
+                ((TextView) row.findViewById(R.id.tv_2_lvshihanitem)).getCurrentTextColor());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
