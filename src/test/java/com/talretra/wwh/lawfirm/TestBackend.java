@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.talretra.wwh.lawfirm.data.LoginBean;
 import com.talretra.wwh.lawfirm.data.LoginBean2;
 import com.talretra.wwh.lawfirm.data.SharedPreferencesUtil;
@@ -54,6 +55,11 @@ public final class TestBackend {
             server.stop();
             server = null;
         }
+    }
+
+    /** The stand-in's rows of one table, as stored now. */
+    public static JsonArray table(String name) {
+        return server.table(name);
     }
 
     /**
