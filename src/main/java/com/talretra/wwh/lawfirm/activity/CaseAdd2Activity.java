@@ -696,17 +696,17 @@ public class CaseAdd2Activity extends BaseActivity {
                 // Changing the case type clears the stage, since the stage list depends on the
                 // type.
                 case 105:
-                    et_1_caseadd.setText(data.getStringExtra("value"));
+                    et_1_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));
                     et_4_caseadd.setText("");
                     break;
                 case 106:
-                    et_4_caseadd.setText(data.getStringExtra("value"));
+                    et_4_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));
                     break;
                 case 107:
-                    et_4_caseadd.setText(data.getStringExtra("value"));
+                    et_4_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));
                     break;
                 case 108:
-                    et_5_caseadd.setText(data.getStringExtra("value"));
+                    et_5_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));
                     break;
                 case 109:
                     et_8_caseadd.setText(data.getStringExtra("value"));
@@ -728,18 +728,18 @@ public class CaseAdd2Activity extends BaseActivity {
                     break;
                 case 114:
 
-                    list2 = (List<GetParOrAdvListBean.DataBean>) data.getSerializableExtra("object");
+                    list5 = (List<GetCasesInfoBean.DataBean.LitigantListBean>) data.getSerializableExtra("object");
                     parties = StringUtils.getStringonlist3(list5);
                     break;
                 case 115:
-                    list3 = (List<GetParOrAdvListBean.DataBean>) data.getSerializableExtra("object");
+                    list4 = (List<GetCasesInfoBean.DataBean.AdversaryListBean>) data.getSerializableExtra("object");
                     adversary = StringUtils.getStringonlist4(list4);
                     break;
                 case 116:
-                    et_23_caseadd.setText(data.getStringExtra("value"));
+                    et_23_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));
                     break;
                 case 117:
-                    String value =data.getStringExtra("value");
+                    String value =data.getStringExtra("type") + "." + data.getStringExtra("value");
                     et_17_caseadd.setText(value);
 
                     // A type code starting with "1" shows ll_4, the block toUpdatePerson1 fills
@@ -758,7 +758,7 @@ public class CaseAdd2Activity extends BaseActivity {
                     break;
                 case 118:
 
-                    String value3 =data.getStringExtra("value");
+                    String value3 =data.getStringExtra("type") + "." + data.getStringExtra("value");
                     et_25_caseadd.setText(value3);
 
                     // A type code starting with "1" shows ll_2, the block toUpdatePerson fills via

@@ -517,7 +517,7 @@ public class CaseAddPerson2Activity extends BaseActivity {
                     // Only rows from index 1 exist as views, so child view thisFinalI - 1 belongs
                     // to list entry thisFinalI.
                     if (thisFinalI != -1) {
-                        String value = data.getStringExtra("value");
+                        String value = data.getStringExtra("type") + "." + data.getStringExtra("value");
                         // child views start at list index 1
                         final TextView et_1_caseadd2 = (TextView) ll_all_caseadd2.getChildAt(thisFinalI - 1).findViewById(R.id.et_1_caseadd2);
                         et_1_caseadd2.setText(value);
