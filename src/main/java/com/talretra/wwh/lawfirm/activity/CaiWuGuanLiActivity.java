@@ -119,7 +119,7 @@ public class CaiWuGuanLiActivity extends BaseAppCompatActivity implements View.O
         // The first tab starts selected so the bar matches the fragment shown by default.
         mRlFirstLayout.setSelected(true);
         mTransaction = mFragmentManager.beginTransaction();
-        mTransaction.replace(R.id.fl_fragment_content, new AnJianFragment());
+        mTransaction.replace(R.id.fl_fragment_content, anJianFragment = new AnJianFragment());
         mTransaction.commit();
 
     }

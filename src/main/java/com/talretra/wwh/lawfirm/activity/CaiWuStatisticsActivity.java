@@ -56,7 +56,7 @@ public class CaiWuStatisticsActivity extends BaseAppCompatActivity implements Vi
         // The invoice tab starts selected to match the fragment placed below.
         mRlFirstLayout.setSelected(true);
         mTransaction = mFragmentManager.beginTransaction();
-        mTransaction.replace(R.id.fl_fragment_content, new CaiWuInvoiceFragment());
+        mTransaction.replace(R.id.fl_fragment_content, caiWuInvoiceFragment = new CaiWuInvoiceFragment());
         mTransaction.commit();
     }
 
