@@ -35,7 +35,7 @@ public class MoreFLFGActivity extends BaseActivity {
     private List<GetPageLawBean.GetPageLaw.ListBean> data = new ArrayList<>();
     private TRecyclerView rv;
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private LinearLayout ll_back_moreflfg;
 
     private IPullRefresh mPullRefresh = new IPullRefresh() {

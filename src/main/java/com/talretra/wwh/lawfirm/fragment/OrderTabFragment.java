@@ -45,6 +45,7 @@ public class OrderTabFragment extends BaseMainFragment {
 
     @Override
     protected void initData() {
+        PUSH_COUNT = 1;
         getPageCases();
     }
 
@@ -105,7 +106,7 @@ public class OrderTabFragment extends BaseMainFragment {
     private final static int INIT_COUNT = 10;
     //每次刷新处于哪一页
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
 
     /**
      * 获取全部法律法规
