@@ -500,6 +500,12 @@ public class CaseAddActivity extends BaseActivity {
      * adversaries). type decides which list toAdd, toDelete, toUpdate and the 117 result work on.
      */
     protected void setdangshiren(String title) {
+        // The rows of the tab being left are kept, as the tab shown next is rebuilt from these strings.
+        if ("1".equals(type)) {
+            parties = StringUtils.getStringonlist3(list);
+        } else if ("2".equals(type)) {
+            adversary = StringUtils.getStringonlist4(list2);
+        }
         this.title = title;
         if (this.title.equals("当事人")) {
             this.type = "1";
