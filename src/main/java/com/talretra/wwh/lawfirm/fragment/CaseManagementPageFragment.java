@@ -64,10 +64,10 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
      */
     private static int PULL_COUNT = 1;//下拉加载，第几页数据
     /**
-     * Static and 1-based; getPageCases sends it as pageNumber, and a value of 1 makes the response
+     * 1-based; getPageCases sends it as pageNumber, and a value of 1 makes the response
      * clear the list.
      */
-    private static int PUSH_COUNT = 1;//上拉拉加载，第几页数据
+    private int PUSH_COUNT = 1;//上拉拉加载，第几页数据
     private RelativeLayout rl_first_casemanagementpage;
     private RelativeLayout rl_second_casemanagementpage;
 
