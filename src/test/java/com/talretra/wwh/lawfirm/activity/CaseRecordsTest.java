@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
 
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import okhttp3.FormBody;
 
 /** Jobs 13 to 16: a case's services, its archive application, its files, and the records that name a flagged person. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +77,8 @@ public class CaseRecordsTest {
         assertEquals("案例服务编辑已提交", ShadowToast.getTextOfLatestToast());
         back(add, services);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 3
-                && "参加庭前调解".equals(text(row(rv, 0), R.id.tv_content_homepage)));
-        assertEquals("2020-06-03", text(row(rv, 0), R.id.tv_date_homepage));
+                && "参加庭前调解".equals(cell(rv, 0, R.id.tv_content_homepage)));
+        assertEquals("2020-06-03", cell(rv, 0, R.id.tv_date_homepage));
 
         row(rv, 0).performClick();
         Activity details = next(services, CaseServiceDetailsActivity.class);
@@ -100,7 +97,7 @@ public class CaseRecordsTest {
         assertEquals("当前服务删除成功", ShadowToast.getTextOfLatestToast());
         back(details, services);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("会见当事人，了解案情并收集证据", text(row(rv, 0), R.id.tv_content_homepage));
+        assertEquals("会见当事人，了解案情并收集证据", cell(rv, 0, R.id.tv_content_homepage));
     }
 
     @Test
@@ -111,9 +108,7 @@ public class CaseRecordsTest {
         TestBackend.waitUntil(() -> "审批通过（办案中）".equals(text(details, R.id.tv_2_casedetails)));
         details.findViewById(R.id.cd_danganapply_casedetails).performClick();
         Activity add = next(details, ArchivedAddActivity.class);
-        add.findViewById(R.id.et_1_danganadd).performClick();
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("value", "2020-6-30"));
+        pickDate(add, add.findViewById(R.id.et_1_danganadd), "2020-6-30");
         add.findViewById(R.id.ll_submit_danganadd).performClick();
         assertEquals("法律文书编号不可为空", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_2_danganadd, "(2020)京0101民初456号");
@@ -142,15 +137,15 @@ public class CaseRecordsTest {
         Activity files = Robolectric.buildActivity(CaseFileActivity.class,
                 new Intent().putExtra("id", "201")).setup().get();
         RecyclerView rv = list(files, R.id.rv);
-        TestBackend.waitUntil(() -> "证据清单.txt".equals(text(row(rv, 2), R.id.tv_content_casefile)));
-        assertEquals("委托代理合同.txt", text(row(rv, 0), R.id.tv_content_casefile));
+        TestBackend.waitUntil(() -> "证据清单.txt".equals(cell(rv, 2, R.id.tv_content_casefile)));
+        assertEquals("委托代理合同.txt", cell(rv, 0, R.id.tv_content_casefile));
 
         row(rv, 2).findViewById(R.id.tv_download_casefile).performClick();
         TestBackend.waitUntil(() -> "资源不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("下载", text(row(rv, 2), R.id.tv_download_casefile));
+        assertEquals("下载", cell(rv, 2, R.id.tv_download_casefile));
 
         row(rv, 0).findViewById(R.id.tv_download_casefile).performClick();
-        TestBackend.waitUntil(() -> "查看".equals(text(row(rv, 0), R.id.tv_download_casefile)));
+        TestBackend.waitUntil(() -> "查看".equals(cell(rv, 0, R.id.tv_download_casefile)));
         assertEquals("文件已下载到/Download/com.talretra.wwh.lawfirm/files文件夹下", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/com.talretra.wwh.lawfirm/files/contract.txt");
         assertEquals("委托代理合同\n委托人：赵强\n受托人：正衡律师事务所\n",
@@ -166,9 +161,8 @@ public class CaseRecordsTest {
     public void aRedNameListsItsCaseLetterAndContract() throws Exception {
         String token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
         // A new case names the company that a letter and a contract of the seed already name.
-        String saved = post(token, "app/cases/save", new FormBody.Builder().add("caseRemark", "咨询案")
-                .add("litigantArr", "[{\"type\":\"2\",\"name\":\"" + NAME + "\"}]").build());
-        String caseId = JsonParser.parseString(saved).getAsJsonObject().get("caseId").getAsString();
+        String caseId = post(token, "app/cases/save", "caseRemark", "咨询案",
+                "litigantArr", "[{\"type\":\"2\",\"name\":\"" + NAME + "\"}]").get("caseId").getAsString();
 
         Activity details = Robolectric.buildActivity(CaseDetailsActivity.class,
                 new Intent().putExtra("id", caseId)).setup().get();
@@ -202,6 +196,6 @@ public class CaseRecordsTest {
         assertEquals(View.GONE, services.findViewById(R.id.ll_add_flgwservice).getVisibility());
         RecyclerView rv = list(services, R.id.rv);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("审查采购合同并出具修改意见", text(row(rv, 0), R.id.tv_content_homepage));
+        assertEquals("审查采购合同并出具修改意见", cell(rv, 0, R.id.tv_content_homepage));
     }
 }

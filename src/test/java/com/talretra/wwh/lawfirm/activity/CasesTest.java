@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
 
@@ -28,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Jobs 10-12: the case form (CaseAddActivity), the case details (CaseDetailsActivity) and the audit queue
@@ -54,16 +50,6 @@ public class CasesTest {
     @After
     public void tearDown() {
         TestBackend.stop();
-    }
-
-    /** Posts the form to the stand-in with the user's token. */
-    public static JsonObject post(String token, String path, String... params) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request request = new Request.Builder().url(TestBackend.URL + path).header("token", token).post(form.build()).build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     /** The values of the keys, each followed by "|". */
@@ -93,17 +79,6 @@ public class CasesTest {
         return activity;
     }
 
-    /** The texts of the views, each followed by "|". */
-    public static String texts(View root, int... ids) {
-        StringBuilder s = new StringBuilder();
-        for (int id : ids) s.append(((TextView) root.findViewById(id)).getText()).append('|');
-        return s.toString();
-    }
-
-    private static String texts(Activity activity, int... ids) {
-        return texts(activity.getWindow().getDecorView(), ids);
-    }
-
     private static String buttons(String id, String title) throws Exception {
         CaseDetailsActivity activity = open(id, title);
         if (activity.findViewById(R.id.ll_0_casedetails).getVisibility() != View.VISIBLE) return "none";
@@ -119,8 +94,7 @@ public class CasesTest {
 
     private void pick(View field, String... choices) throws Exception {
         field.performClick();
-        Intent started = shadowOf(form).getNextStartedActivity();
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, started).setup().get();
+        DialogActivity dialog = next(form, DialogActivity.class);
         ViewGroup items = dialog.findViewById(R.id.ll_item);
         TestBackend.waitUntil(() -> items.getChildCount() > 0);
         for (String choice : choices) {
@@ -129,11 +103,7 @@ public class CasesTest {
             }
         }
         if (!dialog.isFinishing()) dialog.findViewById(R.id.tv_submit).performClick();
-        shadowOf(form).receiveResult(started, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-    }
-
-    private static void type(View parent, int id, String text) {
-        ((TextView) parent.findViewById(id)).setText(text);
+        back(dialog, form);
     }
 
     private View row(int i) {
@@ -293,7 +263,7 @@ public class CasesTest {
     public void aRowOpensTheCaseForAuditAndApprovalTakesItOffTheQueue() throws Exception {
         TestBackend.loginAs(TestBackend.AUDITOR);
         CaseManagementdActivity queue = Robolectric.buildActivity(CaseManagementdActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) queue.findViewById(R.id.rv)).getChildAt(2);
+        RecyclerView list = list(queue, R.id.rv);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("孙丽与赵强民间借贷纠纷|", texts(list.findViewHolderForAdapterPosition(0).itemView, R.id.content_item));

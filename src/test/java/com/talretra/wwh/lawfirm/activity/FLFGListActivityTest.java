@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -68,7 +68,7 @@ public class FLFGListActivityTest {
         TestBackend.waitUntil(() -> "优化营商环境条例".equals(title(pager, 6, 1)));
         assertEquals("中华人民共和国个人信息保护法（草案）", title(pager, 6, 0));
         assertEquals(3, list(pager, 6).getAdapter().getItemCount());
-        list(pager, 6).findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(list(pager, 6), 1).performClick();
         Activity details = Robolectric.buildActivity(FLFGDetailsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         TestBackend.waitUntil(() -> "优化营商环境条例".equals(text(details, R.id.tv_title_flfgdetails)));
@@ -99,16 +99,10 @@ public class FLFGListActivityTest {
     }
 
     private static RecyclerView list(ViewPager pager, int page) {
-        View rv = ((SinglePagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.rv);
-        return (RecyclerView) ((ViewGroup) rv).getChildAt(2);
+        return Screens.list(((SinglePagerAdapter) pager.getAdapter()).getItem(page).getView(), R.id.rv);
     }
 
     private static String title(ViewPager pager, int page, int row) {
-        return text(list(pager, page).findViewHolderForAdapterPosition(row).itemView, R.id.tv_content_homepage);
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
+        return cell(list(pager, page), row, R.id.tv_content_homepage);
     }
 }

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,9 +41,9 @@ public class FLGWActivityTest {
     @Test
     public void contractsExpandAndAreEditedAndAddedAfterTheChecks() throws Exception {
         Activity activity = Robolectric.buildActivity(FLGWActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.t_recycle)).getChildAt(2);
+        RecyclerView list = list(activity, R.id.t_recycle);
         TestBackend.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View row = row(list, 1);
         assertEquals("GW20200501", text(row, R.id.date_flgwitem));
         assertEquals("远航科技有限公司", text(row, R.id.tv_1_flgwitem));
         assertEquals("张明", text(row, R.id.tv_2_flgwitem));
@@ -65,16 +65,15 @@ public class FLGWActivityTest {
         row.findViewById(R.id.ll_edit_flgwitem).performClick();
         Intent editIntent = shadowOf(activity).getNextStartedActivity();
         Activity edit = Robolectric.buildActivity(FLGWEditActivity.class, editIntent).setup().get();
-        assertEquals("远航科技有限公司", ((EditText) edit.findViewById(R.id.et_1_flgwedit)).getText().toString());
+        assertEquals("远航科技有限公司", text(edit, R.id.et_1_flgwedit));
         EditText amount = edit.findViewById(R.id.et_4_flgwedit);
         assertEquals("60000.0", amount.getText().toString());
         amount.setText("48000");
         edit.findViewById(R.id.ll_submit_flgwedit).performClick();
         TestBackend.waitUntil(edit::isFinishing);
         shadowOf(activity).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        TestBackend.waitUntil(() -> "48000.0".equals(text(list.findViewHolderForAdapterPosition(1).itemView,
-                R.id.tv_5_flgwitem)));
-        assertEquals("18000.0", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_8_flgwitem));
+        TestBackend.waitUntil(() -> "48000.0".equals(cell(list, 1, R.id.tv_5_flgwitem)));
+        assertEquals("18000.0", cell(list, 1, R.id.tv_8_flgwitem));
 
         activity.findViewById(R.id.ll_edit_flgw).performClick();
         Intent addIntent = shadowOf(activity).getNextStartedActivity();
@@ -82,29 +81,25 @@ public class FLGWActivityTest {
         View submit = add.findViewById(R.id.ll_submit_flgwedit);
         submit.performClick();
         assertEquals("单位名称不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_1_flgwedit)).setText("明德教育集团");
+        type(add, R.id.et_1_flgwedit, "明德教育集团");
         TextView date = add.findViewById(R.id.et_2_flgwedit);
         date.setText("");
         submit.performClick();
         assertEquals("合同签订日期不可为空", ShadowToast.getTextOfLatestToast());
-        date.performClick();
-        Intent picker = shadowOf(add).getNextStartedActivity();
-        assertEquals(DateDialogActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("value", "2020-7-1"));
+        pickDate(add, date, "2020-7-1");
         submit.performClick();
         assertEquals("合同期限不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_3_flgwedit)).setText("6");
+        type(add, R.id.et_3_flgwedit, "6");
         submit.performClick();
         assertEquals("顾问费用不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.et_4_flgwedit)).setText("12000");
+        type(add, R.id.et_4_flgwedit, "12000");
         submit.performClick();
         TestBackend.waitUntil(add::isFinishing);
         assertEquals("顾问单位新增已提交", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        TestBackend.waitUntil(() -> "明德教育集团".equals(text(list.findViewHolderForAdapterPosition(0).itemView,
-                R.id.tv_1_flgwitem)));
-        row = list.findViewHolderForAdapterPosition(0).itemView;
+        TestBackend.waitUntil(() -> "明德教育集团".equals(cell(list, 0, R.id.tv_1_flgwitem)));
+        row = row(list, 0);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(text(row, R.id.date_flgwitem).startsWith("GW"));
         assertEquals("王芳", text(row, R.id.tv_2_flgwitem));
@@ -112,11 +107,6 @@ public class FLGWActivityTest {
         assertEquals("6月", text(row, R.id.tv_4_flgwitem));
         assertEquals("12000.0", text(row, R.id.tv_5_flgwitem));
         list.scrollToPosition(2);
-        TestBackend.waitUntil(() -> "48000.0".equals(text(list.findViewHolderForAdapterPosition(2).itemView,
-                R.id.tv_5_flgwitem)));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TestBackend.waitUntil(() -> "48000.0".equals(cell(list, 2, R.id.tv_5_flgwitem)));
     }
 }

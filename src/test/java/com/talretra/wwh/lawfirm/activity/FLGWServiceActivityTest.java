@@ -1,16 +1,13 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -43,8 +40,7 @@ public class FLGWServiceActivityTest {
     public void aServiceIsAddedShownEditedAndDeleted() throws Exception {
         Activity contracts = Robolectric.buildActivity(FLGWActivity.class).setup().get();
         TestBackend.waitUntil(() -> list(contracts, R.id.t_recycle).findViewHolderForAdapterPosition(1) != null);
-        list(contracts, R.id.t_recycle).findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.ll_service_flgwitem).performClick();
+        row(list(contracts, R.id.t_recycle), 1).findViewById(R.id.ll_service_flgwitem).performClick();
         Intent ofContract = shadowOf(contracts).getNextStartedActivity();
         Activity services = Robolectric.buildActivity(FLGWServiceActivity.class, ofContract).setup().get();
         TestBackend.waitUntil(() -> SEEDED.equals(content(services, 0)));
@@ -52,16 +48,16 @@ public class FLGWServiceActivityTest {
         services.findViewById(R.id.ll_add_flgwservice).performClick();
         Intent addIntent = shadowOf(services).getNextStartedActivity();
         Activity add = Robolectric.buildActivity(FLGWServiceAddActivity.class, addIntent).setup().get();
-        String day = ((TextView) add.findViewById(R.id.et_2_flgwserviceadd)).getText().toString();
-        ((EditText) add.findViewById(R.id.et_1_flgwserviceadd)).setText("起草股权激励方案");
-        ((EditText) add.findViewById(R.id.et_3_flgwserviceadd)).setText("待客户确认");
+        String day = text(add, R.id.et_2_flgwserviceadd);
+        type(add, R.id.et_1_flgwserviceadd, "起草股权激励方案");
+        type(add, R.id.et_3_flgwserviceadd, "待客户确认");
         add.findViewById(R.id.ll_submit_flgwserviceadd).performClick();
         TestBackend.waitUntil(add::isFinishing);
         shadowOf(services).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         TestBackend.waitUntil(() -> "起草股权激励方案".equals(content(services, 0)));
         assertEquals(SEEDED, content(services, 1));
 
-        list(services, R.id.rv).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list(services, R.id.rv), 0).performClick();
         Activity details = Robolectric.buildActivity(FLGWServiceDetailsActivity.class,
                 shadowOf(services).getNextStartedActivity()).setup().get();
         TestBackend.waitUntil(() -> "起草股权激励方案".equals(text(details, R.id.tv_1_flgwservicedetails)));
@@ -81,7 +77,7 @@ public class FLGWServiceActivityTest {
         TestBackend.waitUntil(() -> "修订股权激励方案".equals(content(again, 0)));
         assertEquals(3, list(again, R.id.rv).getAdapter().getItemCount());
 
-        list(again, R.id.rv).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list(again, R.id.rv), 0).performClick();
         Intent detailsIntent = shadowOf(again).getNextStartedActivity();
         Activity delete = Robolectric.buildActivity(FLGWServiceDetailsActivity.class, detailsIntent).setup().get();
         delete.findViewById(R.id.ll_delete_flgwservicedetails).performClick();
@@ -92,16 +88,7 @@ public class FLGWServiceActivityTest {
         assertEquals(2, list(again, R.id.rv).getAdapter().getItemCount());
     }
 
-    private static RecyclerView list(Activity activity, int id) {
-        return (RecyclerView) ((ViewGroup) activity.findViewById(id)).getChildAt(2);
-    }
-
     private static String content(Activity activity, int position) {
-        View row = list(activity, R.id.rv).findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.tv_content_homepage)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return cell(list(activity, R.id.rv), position, R.id.tv_content_homepage);
     }
 }

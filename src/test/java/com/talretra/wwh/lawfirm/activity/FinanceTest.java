@@ -1,20 +1,18 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /** Jobs 21–23: the finance summaries, the statistics, a new invoice and a new collection. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +72,7 @@ public class FinanceTest {
         CaiWuStatisticsActivity activity = Robolectric.buildActivity(CaiWuStatisticsActivity.class).setup().get();
         View first = row(activity, 0);
         assertEquals(4, shownList(activity).getAdapter().getItemCount());
-        assertEquals("AJ20200201 张明 代理费 赵强 转账 15000.0 2020-03-20", texts(first, R.id.date_caiwuinvoiceitem,
+        assertEquals("AJ20200201 张明 代理费 赵强 转账 15000.0 2020-03-20", spaced(first, R.id.date_caiwuinvoiceitem,
                 R.id.tv_1_caiwuinvoiceitem, R.id.tv_2_caiwuinvoiceitem, R.id.tv_3_caiwuinvoiceitem,
                 R.id.tv_4_caiwuinvoiceitem, R.id.tv_5_caiwuinvoiceitem, R.id.tv_6_caiwuinvoiceitem));
         assertMonths(activity, R.id.ll_imgtoadd_caiwuinvoiceitem, "15000 0 15000", "0 30000 30000", "15000 0 15000", "0 0 0");
@@ -92,7 +88,7 @@ public class FinanceTest {
         activity.findViewById(R.id.rl_second_layout).performClick();
         first = row(activity, 0);
         assertEquals(4, shownList(activity).getAdapter().getItemCount());
-        assertEquals("LSH20200401 张明 律师函费 宏达贸易有限公司 3000.0 3000.0 2020-04-20 00000703", texts(first,
+        assertEquals("LSH20200401 张明 律师函费 宏达贸易有限公司 3000.0 3000.0 2020-04-20 00000703", spaced(first,
                 R.id.date_caiwucollectionitem, R.id.tv_1_caiwucollectionitem, R.id.tv_2_caiwucollectionitem,
                 R.id.tv_3_caiwucollectionitem, R.id.tv_4_caiwucollectionitem, R.id.tv_5_caiwucollectionitem,
                 R.id.tv_6_caiwucollectionitem, R.id.tv_8_caiwucollectionitem));
@@ -116,7 +112,7 @@ public class FinanceTest {
         assertEquals("AJ20200201", text(form, R.id.et_2_caiwuaddcollection));
         TestBackend.waitUntil(() -> text(form, R.id.tv_4_caiwuaddcollection).equals("(待开票金额：30000.0)"));
         assertToast(submit, "开票金额不可为空");
-        ((TextView) form.findViewById(R.id.et_4_caiwuaddcollection)).setText("5000");
+        type(form, R.id.et_4_caiwuaddcollection, "5000");
         assertToast(submit, "相关律师不可为空");
         pick(form, lawyer, 1);
         assertEquals("", text(form, R.id.et_2_caiwuaddcollection));
@@ -136,16 +132,16 @@ public class FinanceTest {
         View submit = form.findViewById(R.id.ll_submit_caiwuaddinvoice);
         assertToast(submit, "款项性质不可为空");
         assertToast(form.findViewById(R.id.et_6_caiwuaddinvoice), "请先选择款项性质");
-        pick(form, form.findViewById(R.id.et_1_caiwuaddinvoice), 2);
-        pick(form, form.findViewById(R.id.et_6_caiwuaddinvoice), 3);
+        pick(form, R.id.et_1_caiwuaddinvoice, 2);
+        pick(form, R.id.et_6_caiwuaddinvoice, 3);
         assertToast(submit, "对应案号不可为空");
-        pick(form, form.findViewById(R.id.et_2_caiwuaddinvoice), 0);
-        assertEquals("顾问费 王芳 GW20200502", texts(form.getWindow().getDecorView(), R.id.et_1_caiwuaddinvoice,
+        pick(form, R.id.et_2_caiwuaddinvoice, 0);
+        assertEquals("顾问费 王芳 GW20200502", spaced(form.getWindow().getDecorView(), R.id.et_1_caiwuaddinvoice,
                 R.id.et_6_caiwuaddinvoice, R.id.et_2_caiwuaddinvoice));
         assertToast(submit, "收款方式不可为空");
-        pick(form, form.findViewById(R.id.et_4_caiwuaddinvoice), 1);
+        pick(form, R.id.et_4_caiwuaddinvoice, 1);
         assertToast(submit, "收款金额不可为空");
-        ((TextView) form.findViewById(R.id.et_5_caiwuaddinvoice)).setText("12000");
+        type(form, R.id.et_5_caiwuaddinvoice, "12000");
         submit.performClick();
         TestBackend.waitUntil(() -> "新收款记录已新增".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.isFinishing());
@@ -157,19 +153,8 @@ public class FinanceTest {
         year.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestBackend.waitUntil(() -> text(row(stats, 0), R.id.date_caiwuinvoiceitem).equals("GW20200502"));
         View first = row(stats, 0);
-        assertEquals("现金 12000.0", texts(first, R.id.tv_4_caiwuinvoiceitem, R.id.tv_5_caiwuinvoiceitem));
+        assertEquals("现金 12000.0", spaced(first, R.id.tv_4_caiwuinvoiceitem, R.id.tv_5_caiwuinvoiceitem));
         TestBackend.waitUntil(() -> month(stats, R.id.ll_imgtoadd_caiwuinvoiceitem, now.get(Calendar.MONTH)).equals("0 12000 12000"));
-    }
-
-    /** Opens the picker the field starts, taps one of its rows and hands its result back to the form. */
-    private static void pick(Activity form, View field, int index) throws Exception {
-        field.performClick();
-        Intent asked = shadowOf(form).getNextStartedActivity();
-        Activity dialog = Robolectric.buildActivity(DialogActivity.class, asked).setup().get();
-        LinearLayout rows = dialog.findViewById(R.id.ll_item);
-        TestBackend.waitUntil(() -> rows.getChildCount() > index);
-        rows.getChildAt(index).performClick();
-        shadowOf(form).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
     }
 
     private static void assertToast(View view, String toast) {
@@ -178,20 +163,8 @@ public class FinanceTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static Fragment shown(AppCompatActivity activity) {
-        List<Fragment> shown = new ArrayList<>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) shown.add(f);
-        }
-        assertEquals(1, shown.size());
-        return shown.get(0);
-    }
-
     private static RecyclerView shownList(AppCompatActivity activity) {
-        ViewGroup list = shown(activity).getView().findViewById(R.id.rv);
-        for (int i = 0; ; i++) {
-            if (list.getChildAt(i) instanceof RecyclerView) return (RecyclerView) list.getChildAt(i);
-        }
+        return list(shown(activity).getView(), R.id.rv);
     }
 
     private static View row(AppCompatActivity activity, int position) throws Exception {
@@ -223,20 +196,12 @@ public class FinanceTest {
 
     private static String month(AppCompatActivity activity, int table, int month) {
         ViewGroup t = shownList(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(table);
-        return texts(t.getChildAt(month), R.id.tv_1, R.id.tv_2, R.id.tv_3);
+        return spaced(t.getChildAt(month), R.id.tv_1, R.id.tv_2, R.id.tv_3);
     }
 
-    private static String texts(View view, int... ids) {
+    private static String spaced(View view, int... ids) {
         StringBuilder b = new StringBuilder();
         for (int id : ids) b.append(b.length() == 0 ? "" : " ").append(text(view, id));
         return b.toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

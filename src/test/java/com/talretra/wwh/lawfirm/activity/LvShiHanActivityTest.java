@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
@@ -42,9 +41,9 @@ public class LvShiHanActivityTest {
     @Test
     public void lettersShowFlaggedNamesAndANewLetterComesFirstAfterItsChecks() throws Exception {
         Activity activity = Robolectric.buildActivity(LvShiHanActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.t_recycle)).getChildAt(2);
+        RecyclerView list = list(activity, R.id.t_recycle);
         TestBackend.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View row = row(list, 1);
         assertEquals("LSH20200401", text(row, R.id.date_lvshihanitem));
         assertEquals("2020-04-15", text(row, R.id.date2_lvshihanitem));
         assertEquals("张明", text(row, R.id.tv_3_lvshihanitem));
@@ -69,27 +68,23 @@ public class LvShiHanActivityTest {
         date.setText("");
         submit.performClick();
         assertEquals("发函日期不可为空", ShadowToast.getTextOfLatestToast());
-        date.performClick();
-        Intent picker = shadowOf(edit).getNextStartedActivity();
-        assertEquals(DateDialogActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("value", "2020-6-8"));
+        pickDate(edit, date, "2020-6-8");
         submit.performClick();
         assertEquals("委托人不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.et_2_lvshihanadd)).setText("明德教育集团");
+        type(edit, R.id.et_2_lvshihanadd, "明德教育集团");
         submit.performClick();
         assertEquals("接收人不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.et_3_lvshihanadd)).setText("周伟");
+        type(edit, R.id.et_3_lvshihanadd, "周伟");
         submit.performClick();
         assertEquals("费用金额不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.et_4_lvshihanadd)).setText("1500");
+        type(edit, R.id.et_4_lvshihanadd, "1500");
         submit.performClick();
         TestBackend.waitUntil(edit::isFinishing);
         assertEquals("新律师函已新增", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).receiveResult(add, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        TestBackend.waitUntil(() -> "明德教育集团".equals(text(list.findViewHolderForAdapterPosition(0).itemView,
-                R.id.tv_1_lvshihanitem)));
-        row = list.findViewHolderForAdapterPosition(0).itemView;
+        TestBackend.waitUntil(() -> "明德教育集团".equals(cell(list, 0, R.id.tv_1_lvshihanitem)));
+        row = row(list, 0);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(text(row, R.id.date_lvshihanitem).startsWith("LSH"));
         assertEquals("2020-06-08", text(row, R.id.date2_lvshihanitem));
@@ -97,9 +92,5 @@ public class LvShiHanActivityTest {
         assertEquals("1500.0", text(row, R.id.tv_4_lvshihanitem));
         assertEquals(activity.getResources().getColor(R.color.red),
                 ((TextView) row.findViewById(R.id.tv_2_lvshihanitem)).getCurrentTextColor());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,6 @@
 package com.talretra.wwh.lawfirm.activity;
 
-import static com.talretra.wwh.lawfirm.activity.YinZhangTest.cell;
-import static com.talretra.wwh.lawfirm.activity.YinZhangTest.recycler;
-import static com.talretra.wwh.lawfirm.activity.YinZhangTest.text;
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.talretra.wwh.lawfirm.R;
@@ -45,7 +42,7 @@ public class MailListTest {
     public void pagedListSearchByNameAndPhoneAndDial() throws Exception {
         Activity list = Robolectric.buildActivity(MailListActivity.class, new Intent().putExtra("title", "其他律所")).setup().get();
         assertEquals("其他律所通讯录列表", text(list, R.id.tv_title_maillist));
-        RecyclerView rows = recycler(list);
+        RecyclerView rows = list(list, R.id.t_recycle);
         TestBackend.waitUntil(() -> "陈刚".equals(cell(rows, 0, R.id.tv_1_maillistitem)));
         assertEquals("明德律师事务所 13900000011", cell(rows, 0, R.id.date2_maillistitem) + " " + cell(rows, 0, R.id.tv_2_maillistitem));
         rows.scrollToPosition(10);
@@ -55,7 +52,7 @@ public class MailListTest {
         TestBackend.waitUntil(() -> rows.getAdapter().getItemCount() == 2 && "刘静".equals(cell(rows, 0, R.id.tv_1_maillistitem)));
         search(list, "", "0000019");
         TestBackend.waitUntil(() -> "罗军".equals(cell(rows, 0, R.id.tv_1_maillistitem)));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_2_maillistitem).performClick();
+        row(rows, 0).findViewById(R.id.tv_2_maillistitem).performClick();
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13900000019", dial.getAction() + " " + dial.getData());
     }
@@ -72,13 +69,12 @@ public class MailListTest {
                 + text(details, R.id.tv_5_maillistdetails));
 
         details.findViewById(R.id.cd_edit_maillistdetails).performClick();
-        Intent started = shadowOf(details).getNextStartedActivity();
-        Activity edit = Robolectric.buildActivity(MailListEditActivity.class, started).setup().get();
+        Activity edit = next(details, MailListEditActivity.class);
         assertEquals("明德律师事务所", text(edit, R.id.et_3_maillistadd));
-        ((TextView) edit.findViewById(R.id.et_2_maillistadd)).setText("13900000031");
+        type(edit, R.id.et_2_maillistadd, "13900000031");
         edit.findViewById(R.id.ll_submit_maillistadd).performClick();
         TestBackend.waitUntil(() -> edit.isFinishing() && "联系人信息已更新".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(details).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        back(edit, details);
         assertEquals("13900000031", text(details, R.id.tv_5_maillistdetails));
         assertFound("其他律所", "", "13900000031", "陈刚");
 
@@ -103,10 +99,10 @@ public class MailListTest {
         assertEquals(TestBackend.FIRM, text(own, R.id.et_3_maillistadd));
         own.findViewById(R.id.ll_submit_maillistadd).performClick();
         assertEquals("姓名不可为空", ShadowToast.getTextOfLatestToast());
-        ((TextView) own.findViewById(R.id.et_1_maillistadd)).setText("林雪");
+        type(own, R.id.et_1_maillistadd, "林雪");
         own.findViewById(R.id.ll_submit_maillistadd).performClick();
         assertEquals("手机号不可为空", ShadowToast.getTextOfLatestToast());
-        ((TextView) own.findViewById(R.id.et_2_maillistadd)).setText("13800000009");
+        type(own, R.id.et_2_maillistadd, "13800000009");
         own.findViewById(R.id.ll_submit_maillistadd).performClick();
         assertEquals("性别不可为空", ShadowToast.getTextOfLatestToast());
         save(own, 1);
@@ -114,11 +110,11 @@ public class MailListTest {
 
         Activity other = Robolectric.buildActivity(MailListEditActivity.class, new Intent().putExtra("type", 2)).setup().get();
         assertEquals(View.VISIBLE, other.findViewById(R.id.et_33_maillistadd).getVisibility());
-        ((TextView) other.findViewById(R.id.et_1_maillistadd)).setText("许峰");
-        ((TextView) other.findViewById(R.id.et_2_maillistadd)).setText("13900000032");
+        type(other, R.id.et_1_maillistadd, "许峰");
+        type(other, R.id.et_2_maillistadd, "13900000032");
         other.findViewById(R.id.ll_submit_maillistadd).performClick();
         assertEquals("工作单位不可为空", ShadowToast.getTextOfLatestToast());
-        ((TextView) other.findViewById(R.id.et_33_maillistadd)).setText("金诚律师事务所");
+        type(other, R.id.et_33_maillistadd, "金诚律师事务所");
         save(other, 0);
         assertFound("其他律所", "许峰", "", "金诚律师事务所");
     }
@@ -132,15 +128,15 @@ public class MailListTest {
     }
 
     private static void search(Activity list, String name, String tel) {
-        ((TextView) list.findViewById(R.id.et_1_maillist)).setText(name);
-        ((TextView) list.findViewById(R.id.et_2_maillist)).setText(tel);
+        type(list, R.id.et_1_maillist, name);
+        type(list, R.id.et_2_maillist, tel);
         list.findViewById(R.id.et_3_maillist).performClick();
     }
 
     /** Searches a fresh list of the category; waits for the first row's company (by name) or name (by phone), or no row. */
     private static void assertFound(String title, String name, String tel, String expected) throws Exception {
         Activity list = Robolectric.buildActivity(MailListActivity.class, new Intent().putExtra("title", title)).setup().get();
-        RecyclerView rows = recycler(list);
+        RecyclerView rows = list(list, R.id.t_recycle);
         TestBackend.waitUntil(() -> rows.getAdapter().getItemCount() > 2);
         search(list, name, tel);
         TestBackend.waitUntil(() -> rows.getAdapter().getItemCount() == (expected.isEmpty() ? 1 : 2) && (expected.isEmpty()

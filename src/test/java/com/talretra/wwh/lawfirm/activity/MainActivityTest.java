@@ -1,14 +1,12 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -23,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Job 5: the main screen's three tabs, and a case details result (request code 203) handed on to the case list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +45,14 @@ public class MainActivityTest {
         activity.findViewById(R.id.tv_second_main).performClick();
         TestBackend.waitUntil(() -> shown(activity) instanceof CaseManagementPageFragment);
         TestBackend.waitUntil(() -> "已保存".equals(state(activity)));
-        cases(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(cases(activity), 0).performClick();
         ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(203, details.requestCode);
         assertEquals(CaseDetailsActivity.class.getName(), details.intent.getComponent().getClassName());
         assertEquals("203", details.intent.getStringExtra("id"));
 
         // The details screen submits the case, then returns.
-        new OkHttpClient().newCall(new Request.Builder().url(TestBackend.URL + "app/cases/commit").header("token", token)
-                .post(new FormBody.Builder().add("id", "203").build()).build()).execute().close();
+        post(token, "app/cases/commit", "id", "203");
         shadowOf(activity).receiveResult(details.intent, Activity.RESULT_OK, new Intent());
         TestBackend.waitUntil(() -> "审批中".equals(state(activity)));
 
@@ -69,23 +62,11 @@ public class MainActivityTest {
         TestBackend.waitUntil(() -> shown(activity) instanceof HomePageFragment);
     }
 
-    private static Fragment shown(MainActivity activity) {
-        Fragment shown = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (!f.isHidden()) {
-                assertEquals(null, shown);
-                shown = f;
-            }
-        }
-        return shown;
-    }
-
     private static RecyclerView cases(MainActivity activity) {
-        return (RecyclerView) ((ViewGroup) shown(activity).getView().findViewById(R.id.rv)).getChildAt(2);
+        return list(shown(activity).getView(), R.id.rv);
     }
 
     private static String state(MainActivity activity) {
-        return ((TextView) cases(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.state_item))
-                .getText().toString();
+        return cell(cases(activity), 0, R.id.state_item);
     }
 }

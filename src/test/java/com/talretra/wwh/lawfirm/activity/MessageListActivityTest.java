@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -45,23 +44,16 @@ public class MessageListActivityTest {
     public void messagesListedAndTheirActionsOpenPageLinkOrCase() throws Exception {
         TestBackend.loginAs(TestBackend.AUDITOR);
         Activity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
-        ViewGroup list = activity.findViewById(R.id.t_recycle);
-        RecyclerView rv = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof RecyclerView) {
-                rv = (RecyclerView) list.getChildAt(i);
-            }
-        }
-        RecyclerView recycler = rv;
+        RecyclerView recycler = list(activity, R.id.t_recycle);
         TestBackend.waitUntil(() -> recycler.findViewHolderForAdapterPosition(3) != null);
         assertEquals(5, recycler.getAdapter().getItemCount());
         View[] rows = new View[4];
         for (int i = 0; i < 4; i++) {
-            rows[i] = recycler.findViewHolderForAdapterPosition(i).itemView;
+            rows[i] = row(recycler, i);
         }
-        assertEquals("案件提醒", ((TextView) rows[0].findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("王芳", ((TextView) rows[0].findViewById(R.id.tv_senderName)).getText().toString());
-        assertEquals("欢迎使用", ((TextView) rows[3].findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("案件提醒", text(rows[0], R.id.tv_title));
+        assertEquals("王芳", text(rows[0], R.id.tv_senderName));
+        assertEquals("欢迎使用", text(rows[3], R.id.tv_title));
         assertEquals(View.GONE, rows[3].findViewById(R.id.tv_caozuo).getVisibility());
 
         rows[0].findViewById(R.id.tv_caozuo).performClick();

@@ -1,12 +1,11 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -43,7 +42,7 @@ public class MoreFLFGActivityTest {
         list(activity).scrollToPosition(19);
         TestBackend.waitUntil(() -> "中华人民共和国信托法".equals(title(activity, 19)));
 
-        list(activity).findViewHolderForAdapterPosition(19).itemView.performClick();
+        row(list(activity), 19).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(FLFGDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("120", details.getStringExtra("id"));
@@ -54,11 +53,10 @@ public class MoreFLFGActivityTest {
     }
 
     private static RecyclerView list(MoreFLFGActivity activity) {
-        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.rv)).getChildAt(2);
+        return Screens.list(activity, R.id.rv);
     }
 
     private static String title(MoreFLFGActivity activity, int row) {
-        return ((TextView) list(activity).findViewHolderForAdapterPosition(row).itemView
-                .findViewById(R.id.tv_content_homepage)).getText().toString();
+        return cell(list(activity), row, R.id.tv_content_homepage);
     }
 }

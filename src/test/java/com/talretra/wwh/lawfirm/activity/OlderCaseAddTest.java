@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
 import com.talretra.wwh.lawfirm.data.GetCasesInfoBean.DataBean.LitigantListBean;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import okhttp3.FormBody;
 
 /** Job 17: the older case form and its two party-list screens, started by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +41,6 @@ public class OlderCaseAddTest {
         TestBackend.stop();
     }
 
-    /** Taps a picker field, picks a row of the DialogActivity it opens, and hands the pick back. */
-    private static void pick(Activity form, View field, int row) throws Exception {
-        field.performClick();
-        Activity dialog = next(form, DialogActivity.class);
-        LinearLayout rows = dialog.findViewById(R.id.ll_item);
-        TestBackend.waitUntil(() -> rows.getChildCount() > row);
-        rows.getChildAt(row).performClick();
-        if (!dialog.isFinishing()) {
-            dialog.findViewById(R.id.tv_submit).performClick();
-        }
-        back(dialog, form);
-    }
-
     private static String fields(JsonElement e, String... keys) {
         StringBuilder b = new StringBuilder();
         for (String k : keys) b.append(b.length() > 0 ? "|" : "").append(e.getAsJsonObject().get(k).getAsString());
@@ -71,7 +55,7 @@ public class OlderCaseAddTest {
         assertEquals("请填写完整的相关内容后保存草稿", ShadowToast.getTextOfLatestToast());
         int[][] picks = {{R.id.et_1_caseadd, 0}, {R.id.et_4_caseadd, 1}, {R.id.et_5_caseadd, 1}, {R.id.et_11_caseadd, 0},
                 {R.id.et_23_caseadd, 1}, {R.id.et_25_caseadd, 0}, {R.id.et_17_caseadd, 1}};
-        for (int[] p : picks) pick(form, form.findViewById(p[0]), p[1]);
+        for (int[] p : picks) pick(form, p[0], p[1]);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_2_caseadd).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_3_caseadd).getVisibility());
         type(form, R.id.et_2_caseadd, "劳动争议");
@@ -102,12 +86,9 @@ public class OlderCaseAddTest {
         form.findViewById(R.id.ll_save_caseadd).performClick();
         TestBackend.waitUntil(form::isFinishing);
         assertEquals("成功保存草稿", ShadowToast.getTextOfLatestToast());
-        String page = post(token, "app/cases/getPage", new FormBody.Builder().add("pageNumber", "1")
-                .add("pageSize", "10").add("key", "劳动争议").build());
-        String id = JsonParser.parseString(page).getAsJsonObject().getAsJsonObject("page").getAsJsonArray("list")
-                .get(0).getAsJsonObject().get("id").getAsString();
-        JsonObject saved = JsonParser.parseString(post(token, "app/cases/getInfo",
-                new FormBody.Builder().add("id", id).build())).getAsJsonObject().getAsJsonObject("data");
+        String id = post(token, "app/cases/getPage", "pageNumber", "1", "pageSize", "10", "key", "劳动争议")
+                .getAsJsonObject("page").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject saved = post(token, "app/cases/getInfo", "id", id).getAsJsonObject("data");
         assertEquals("1|1|2|2|2|80000.0|3|1", fields(saved, "caseType", "caseStatus", "caseStage", "chargingMethod",
                 "agencyAuthority", "targetAmount", "lawyerId1", "approverId"));
         assertEquals("钱进|110101199001010033", fields(saved.getAsJsonArray("litigantList").get(0), "name", "idcard"));

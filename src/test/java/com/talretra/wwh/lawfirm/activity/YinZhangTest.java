@@ -1,15 +1,13 @@
 package com.talretra.wwh.lawfirm.activity;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -40,7 +38,7 @@ public class YinZhangTest {
     @Test
     public void pagedListAndANewCaseApplicationThroughBothPickers() throws Exception {
         YinZhangActivity list = Robolectric.buildActivity(YinZhangActivity.class).setup().get();
-        RecyclerView rows = recycler(list);
+        RecyclerView rows = list(list, R.id.t_recycle);
         TestBackend.waitUntil(() -> "QT2020001".equals(cell(rows, 0, R.id.date_yizhangitem)));
         assertEquals(11, rows.getAdapter().getItemCount());
 
@@ -55,7 +53,7 @@ public class YinZhangTest {
         assertEquals("案号不可为空", ShadowToast.getTextOfLatestToast());
         pick(edit, R.id.et_3_yinzhangedit, 0);
         assertEquals("AJ20200204", text(edit, R.id.et_3_yinzhangedit));
-        ((TextView) edit.findViewById(R.id.et_2_yinzhangedit)).setText("答辩状");
+        type(edit, R.id.et_2_yinzhangedit, "答辩状");
         edit.findViewById(R.id.ll_submit_yinzhangedit).performClick();
         TestBackend.waitUntil(() -> edit.isFinishing() && "用印申请已提交".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -66,7 +64,7 @@ public class YinZhangTest {
         rows.scrollToPosition(10);
         TestBackend.waitUntil(() -> "AJ20200201".equals(cell(rows, 10, R.id.date_yizhangitem)));
 
-        RecyclerView again = recycler(Robolectric.buildActivity(YinZhangActivity.class).setup().get());
+        RecyclerView again = list(Robolectric.buildActivity(YinZhangActivity.class).setup().get(), R.id.t_recycle);
         TestBackend.waitUntil(() -> "AJ20200204".equals(cell(again, 0, R.id.date_yizhangitem)));
     }
 
@@ -89,44 +87,15 @@ public class YinZhangTest {
         ShadowToast.reset();
         edit.findViewById(R.id.ll_submit_yinzhangedit).performClick();
         assertEquals("案号不可为空", ShadowToast.getTextOfLatestToast());
-        ((TextView) edit.findViewById(R.id.et_4_yinzhangedit)).setText("ZM2020003");
+        type(edit, R.id.et_4_yinzhangedit, "ZM2020003");
         edit.findViewById(R.id.ll_submit_yinzhangedit).performClick();
         TestBackend.waitUntil(edit::isFinishing);
 
         TestBackend.loginAs(TestBackend.ASSISTANT);
         YinZhangActivity list = Robolectric.buildActivity(YinZhangActivity.class).setup().get();
         assertEquals(View.GONE, list.findViewById(R.id.ll_edit_yinzhang).getVisibility());
-        RecyclerView rows = recycler(list);
+        RecyclerView rows = list(list, R.id.t_recycle);
         TestBackend.waitUntil(() -> "ZM2020003".equals(cell(rows, 0, R.id.date_yizhangitem)));
         assertEquals("介绍信", cell(rows, 0, R.id.tv_2_yizhangitem));
-    }
-
-    /** Taps the field, then the picker's row, and hands the picker's result back to the form. */
-    static void pick(Activity form, int field, int row) throws Exception {
-        form.findViewById(field).performClick();
-        Intent started = shadowOf(form).getNextStartedActivity();
-        DialogActivity picker = Robolectric.buildActivity(DialogActivity.class, started).setup().get();
-        ViewGroup items = picker.findViewById(R.id.ll_item);
-        TestBackend.waitUntil(() -> items.getChildCount() > row);
-        items.getChildAt(row).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    static RecyclerView recycler(Activity activity) {
-        ViewGroup list = activity.findViewById(R.id.t_recycle);
-        for (int i = 0; ; i++) {
-            if (list.getChildAt(i) instanceof RecyclerView) {
-                return (RecyclerView) list.getChildAt(i);
-            }
-        }
-    }
-
-    static String cell(RecyclerView rows, int row, int id) {
-        return ((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.talretra.wwh.lawfirm.R;
@@ -18,7 +17,6 @@ import com.talretra.wwh.lawfirm.TestBackend;
 import com.talretra.wwh.lawfirm.activity.CaseAddActivity;
 import com.talretra.wwh.lawfirm.activity.CaseDetailsActivity;
 import com.talretra.wwh.lawfirm.activity.CaseManagementdActivity;
-import com.talretra.wwh.lawfirm.activity.CasesTest;
 import com.talretra.wwh.lawfirm.activity.MainActivity;
 
 import org.junit.After;
@@ -56,14 +54,14 @@ public class CaseManagementPageFragmentTest {
             }
             return page != null;
         });
-        list = (RecyclerView) ((ViewGroup) page.findViewById(R.id.rv)).getChildAt(2);
+        list = list(page, R.id.rv);
     }
 
     /** Waits for that many cases (the footer not counted) and gives their remarks. */
     private String rows(int count) throws Exception {
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == count + 1);
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < count; i++) s.append(CasesTest.texts(row(i), R.id.content_item));
+        for (int i = 0; i < count; i++) s.append(texts(row(i), R.id.content_item));
         return s.toString();
     }
 
@@ -91,7 +89,7 @@ public class CaseManagementPageFragmentTest {
         String token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
         String newest = null;
         for (int i = 1; i <= 8; i++) {
-            newest = CasesTest.post(token, "app/cases/save", "caseRemark", "新案" + i).get("caseId").getAsString();
+            newest = post(token, "app/cases/save", "caseRemark", "新案" + i).get("caseId").getAsString();
         }
         openCaseTab();
         assertEquals("新案8|新案7|新案6|新案5|新案4|新案3|新案2|新案1|周伟涉嫌盗窃案|孙丽与赵强民间借贷纠纷|", rows(10));
@@ -109,11 +107,11 @@ public class CaseManagementPageFragmentTest {
         assertEquals("青禾食品有限公司申请执行案|" + CASE_201 + "|", rows(2));
 
         click(R.id.tv_first_casemanagementpage);
-        ((EditText) page.findViewById(R.id.et_1_casemanagementpage)).setText("赵强");
+        type(page, R.id.et_1_casemanagementpage, "赵强");
         click(R.id.img_search_casemanagementpage);
         assertEquals("孙丽与赵强民间借贷纠纷|" + CASE_201 + "|", rows(2));
 
-        CasesTest.post(token, "app/cases/save", "caseRemark", "赵强追加案");
+        post(token, "app/cases/save", "caseRemark", "赵强追加案");
         row(0);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             page.findViewById(R.id.rv).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 420, 0));

@@ -1,12 +1,12 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -48,7 +48,7 @@ public class HomePageFragmentTest {
         TestBackend.loginAs(TestBackend.LAWYER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.waitUntil(() -> ((LinearLayout) activity.findViewById(R.id.ll_flfglist)).getChildCount() == 6);
-        assertEquals(TestBackend.FIRM, ((TextView) activity.findViewById(R.id.homepage_lawname_tv)).getText().toString());
+        assertEquals(TestBackend.FIRM, text(activity, R.id.homepage_lawname_tv));
         LinearLayout laws = activity.findViewById(R.id.ll_flfglist);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < laws.getChildCount(); i++) {
@@ -73,9 +73,5 @@ public class HomePageFragmentTest {
             activity.findViewById(cards[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

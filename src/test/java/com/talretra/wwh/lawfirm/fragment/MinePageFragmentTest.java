@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,8 @@ public class MinePageFragmentTest {
         TestBackend.waitUntil(() -> "3".equals(badge.getText().toString())
                 && photo.getDrawable() instanceof RoundedBitmapDrawable);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("张明", ((TextView) main.findViewById(R.id.tv_name_minepage)).getText().toString());
-        assertEquals("主任律师", ((TextView) main.findViewById(R.id.tv_remark_minepage)).getText().toString());
+        assertEquals("张明", text(main, R.id.tv_name_minepage));
+        assertEquals("主任律师", text(main, R.id.tv_remark_minepage));
 
         int[] rows = {R.id.ll_person_minepage, R.id.ll_person2_minepage, R.id.ll_feedback_minepage, R.id.ll_setup_minepage};
         Class<?>[] screens = {MineActivity.class, MineActivity.class, FeedBackActivity.class, SetUpActivity.class};
@@ -71,19 +72,19 @@ public class MinePageFragmentTest {
 
         TestBackend.loginAs(TestBackend.LAWYER);
         controller.pause().resume();
-        TestBackend.waitUntil(() -> "王芳".equals(((TextView) main.findViewById(R.id.tv_name_minepage)).getText().toString()));
+        TestBackend.waitUntil(() -> "王芳".equals(text(main, R.id.tv_name_minepage)));
         assertEquals(View.GONE, badge.getVisibility());
 
         Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        TestBackend.waitUntil(() -> "执业律师".equals(((TextView) mine.findViewById(R.id.tv_job_mine)).getText().toString()));
-        assertEquals("王芳", ((TextView) mine.findViewById(R.id.tv_name_mine)).getText().toString());
+        TestBackend.waitUntil(() -> "执业律师".equals(text(mine, R.id.tv_job_mine)));
+        assertEquals("王芳", text(mine, R.id.tv_name_mine));
     }
 
     @Test
     public void editInfoReturnsItsTextAndRefusesAnEmptyOne() {
         Intent intent = new Intent().putExtra("name", "职务").putExtra("value", "律师");
         Activity activity = Robolectric.buildActivity(EditInfoActivity.class, intent).setup().get();
-        assertEquals("职务", ((TextView) activity.findViewById(R.id.tv_title_editinfo)).getText().toString());
+        assertEquals("职务", text(activity, R.id.tv_title_editinfo));
         EditText info = activity.findViewById(R.id.et_info_editinfo);
         assertEquals("律师", info.getText().toString());
         info.setText("");

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.activity.login;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.widget.EditText;
 
 import com.igexin.sdk.PushManager;
 import com.talretra.wwh.lawfirm.R;
@@ -46,9 +46,9 @@ public class LoginTest {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.login_login_cv).performClick();
         assertEquals("律所名称不可为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.office_login_et)).setText(TestBackend.FIRM);
-        ((EditText) activity.findViewById(R.id.account_login_et)).setText(TestBackend.LAWYER);
-        ((EditText) activity.findViewById(R.id.password_login_et)).setText(TestBackend.PASSWORD);
+        type(activity, R.id.office_login_et, TestBackend.FIRM);
+        type(activity, R.id.account_login_et, TestBackend.LAWYER);
+        type(activity, R.id.password_login_et, TestBackend.PASSWORD);
         activity.findViewById(R.id.login_login_cv).performClick();
         TestBackend.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
