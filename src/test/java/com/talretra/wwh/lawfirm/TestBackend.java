@@ -95,6 +95,8 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.call()) {
+                    // what a reply's thread posted before the condition came true runs too
+                    shadowOf(Looper.getMainLooper()).idle();
                     return;
                 }
             } catch (NullPointerException | IndexOutOfBoundsException notYet) {

@@ -1,6 +1,7 @@
 package com.talretra.wwh.lawfirm.activity;
 
 import com.talretra.wwh.lawfirm.data.BaseBean;
+import com.talretra.wwh.lawfirm.data.GetPageLawyerletterBean;
 
 public class LawyerLetterDetailBean extends BaseBean {
     private DataBean data;
@@ -9,36 +10,7 @@ public class LawyerLetterDetailBean extends BaseBean {
         return data;
     }
 
-    public static class DataBean {
-        private String code;
-        private long sendAt;
-        private String entrustring;
-        private String recevie;
-        private String lname;
-        private double cost;
-
-        public String getCode() {
-            return code;
-        }
-
-        public long getSendAt() {
-            return sendAt;
-        }
-
-        public String getEntrustring() {
-            return entrustring;
-        }
-
-        public String getRecevie() {
-            return recevie;
-        }
-
-        public String getLname() {
-            return lname;
-        }
-
-        public double getCost() {
-            return cost;
-        }
+    /** One letter, with the fields of a row of the letters' list. */
+    public static class DataBean extends GetPageLawyerletterBean.PageBean.ListBean {
     }
 }

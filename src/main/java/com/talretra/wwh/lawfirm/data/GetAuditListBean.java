@@ -1,24 +1,5 @@
 package com.talretra.wwh.lawfirm.data;
 
-import java.util.List;
-
-public class GetAuditListBean extends BaseBean {
-    private List<DataBean> list;
-
-    public List<DataBean> getList() {
-        return list;
-    }
-
-    public static class DataBean {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-    }
+/** The approvers, listed as the lawyers are. */
+public class GetAuditListBean extends GetLawyerListBean {
 }

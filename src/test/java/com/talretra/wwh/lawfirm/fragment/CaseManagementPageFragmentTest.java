@@ -65,6 +65,16 @@ public class CaseManagementPageFragmentTest {
         return s.toString();
     }
 
+    /** A tab or a search whose answer keeps the row count is waited for by its rows. */
+    private void assertRows(String expected) throws Exception {
+        int count = expected.split("\\|").length;
+        try {
+            TestBackend.waitUntil(() -> expected.equals(rows(count)));
+        } finally {
+            assertEquals(expected, rows(count));
+        }
+    }
+
     private View row(int i) {
         list.scrollToPosition(i);
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,14 +112,14 @@ public class CaseManagementPageFragmentTest {
         assertEquals(newest, started.getStringExtra("id"));
 
         click(R.id.tv_second_casemanagementpage);
-        assertEquals("周伟涉嫌盗窃案|" + CASE_201 + "|", rows(2));
+        assertRows("周伟涉嫌盗窃案|" + CASE_201 + "|");
         click(R.id.tv_third_casemanagementpage);
-        assertEquals("青禾食品有限公司申请执行案|" + CASE_201 + "|", rows(2));
+        assertRows("青禾食品有限公司申请执行案|" + CASE_201 + "|");
 
         click(R.id.tv_first_casemanagementpage);
         type(page, R.id.et_1_casemanagementpage, "赵强");
         click(R.id.img_search_casemanagementpage);
-        assertEquals("孙丽与赵强民间借贷纠纷|" + CASE_201 + "|", rows(2));
+        assertRows("孙丽与赵强民间借贷纠纷|" + CASE_201 + "|");
 
         post(token, "app/cases/save", "caseRemark", "赵强追加案");
         row(0);
