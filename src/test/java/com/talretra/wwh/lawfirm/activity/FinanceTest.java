@@ -147,6 +147,8 @@ public class FinanceTest {
         assertTrue(form.isFinishing());
 
         CaiWuStatisticsActivity stats = Robolectric.buildActivity(CaiWuStatisticsActivity.class).setup().get();
+        // the default year's rows and statistics first, so neither lands after the typed year's
+        TestBackend.waitUntil(() -> !month(stats, R.id.ll_imgtoadd_caiwuinvoiceitem, 1).equals("0 0 0"));
         TextView year = shown(stats).getView().findViewById(R.id.et_1_caiwuinvoice);
         Calendar now = Calendar.getInstance();
         year.setText(String.valueOf(now.get(Calendar.YEAR)));

@@ -123,6 +123,7 @@ public class MailListTest {
     private static void save(Activity form, int sex) throws Exception {
         form.findViewById(R.id.et_5_maillistadd).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(sex);
+        ShadowToast.reset(); // a second contact's toast says what the first one's did
         form.findViewById(R.id.ll_submit_maillistadd).performClick();
         TestBackend.waitUntil(() -> form.isFinishing() && "新增联系人信息成功".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -117,6 +117,7 @@ public class CaseManagementPageFragmentTest {
         assertRows("青禾食品有限公司申请执行案|" + CASE_201 + "|");
 
         click(R.id.tv_first_casemanagementpage);
+        rows(10); // the tab's answer first, so it cannot land after the search's
         type(page, R.id.et_1_casemanagementpage, "赵强");
         click(R.id.img_search_casemanagementpage);
         assertRows("孙丽与赵强民间借贷纠纷|" + CASE_201 + "|");
