@@ -40,11 +40,10 @@ public class ArchivedActivity extends BaseActivity {
     private static final int PULL_MODE = 1;
     private static final int PUSH_MODE = 2;
     /**
-     * These counters are static, so they are shared by all instances and keep their values after
-     * the activity is gone. PUSH_COUNT is the page number sent to the server.
+     * PUSH_COUNT is the page number sent to the server.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private ArchivedAdapter nomalAdapter;
     private TRecyclerView rv;
     private List<GetPageCaseFilingBean.PageBean.ListBean> data = new ArrayList<>();

@@ -41,11 +41,10 @@ public class CaseFileActivity extends BaseActivity {
     private static final int PUSH_MODE = 2;
     private static final int INIT_COUNT = 10;
     /**
-     * PUSH_COUNT is the page number sent as pageNumber. It is static, so every instance of this
-     * class shares it, and only refresh and the 101 result set it back to 1.
+     * PUSH_COUNT is the page number sent as pageNumber. Only refresh and the 101 result set it back to 1.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private LinearLayout ll_back_casefile;
 
     private List<GetCaseFilePageBean.PageBean.ListBean> data = new ArrayList<>();

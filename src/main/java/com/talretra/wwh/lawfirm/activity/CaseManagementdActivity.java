@@ -37,10 +37,9 @@ public class CaseManagementdActivity extends BaseActivity {
     private static final int INIT_COUNT = 10;
     private static int PULL_COUNT = 1;
     /**
-     * PUSH_COUNT is the page number sent as pageNumber. It is static and shared by every instance;
-     * refresh and updateUI set it back to 1.
+     * PUSH_COUNT is the page number sent as pageNumber. Refresh and updateUI set it back to 1.
      */
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private LinearLayout ll_back_casemanagement;
     private List<GetPageBean.PageBean.ListBean> data = new ArrayList<>();
     /**

@@ -48,11 +48,10 @@ public class CaseServiceActivity extends BaseActivity {
     private List<GetCaseServicePageBean.PageBean.ListBean> data = new ArrayList<>();
     private static final int INIT_COUNT = 10;
     /**
-     * These counters are static, so their values carry over to the next CaseServiceActivity in the
-     * same process. PUSH_COUNT is the 1-based page number sent as pageNumber.
+     * PUSH_COUNT is the 1-based page number sent as pageNumber.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

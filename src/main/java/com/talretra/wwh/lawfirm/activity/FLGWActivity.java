@@ -42,12 +42,11 @@ public class FLGWActivity extends BaseActivity {
     private static final int INIT_MODE = 0;
 
     /**
-     * PUSH_COUNT is the page number sent to the server. Being static, it keeps its value across
-     * instances of this screen.
+     * PUSH_COUNT is the page number sent to the server.
      */
     private static int PULL_COUNT = 1;
 
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
 
     private TRecyclerView rv;
 

@@ -129,7 +129,7 @@ public class FLGWServiceActivity extends BaseActivity {
 
         HttpClientUtils httpUrl = new HttpClientUtils();
         String id = getIntent().getStringExtra("id");
-        // The page number comes from the shared PUSH_COUNT with a fixed size of 10. A missing "id"
+        // The page number comes from PUSH_COUNT with a fixed size of 10. A missing "id"
         // extra is sent as the text "null".
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
@@ -262,10 +262,9 @@ public class FLGWServiceActivity extends BaseActivity {
 
     private static int PULL_COUNT = 1;
     /**
-     * Being static, the page number is shared by all instances and keeps its value when the
-     * activity is recreated. Refresh and add reset it to 1.
+     * The page number. Refresh and add reset it to 1.
      */
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     /**
      * Starts high so loadMore is allowed before the first response sets the real total.
      */

@@ -69,7 +69,7 @@ public class LvShiHanActivity extends BaseActivity {
         }
     };
     //上拉加载
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     /**
      * Starts high so loadMore works before the first response replaces it with the server total.
      */

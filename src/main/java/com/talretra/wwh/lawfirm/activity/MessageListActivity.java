@@ -33,16 +33,12 @@ public class MessageListActivity extends BaseActivity{
 
     private List<GetPageMessageListBean.PageBean.ListBean> data = new ArrayList<>();
     private MessageListREcyclerAdapter nomalAdapter;
-    /**
-     * These are static, so they are shared by every instance and keep their values when the
-     * activity is recreated.
-     */
     private static int PULL_COUNT = 1;
     /**
      * 1-based page number sent as pageNum; for example, 3 with a page size of 10 asks for items
      * 21–30.
      */
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private static final int INIT_COUNT = 10;
     private LinearLayout ll_back_maillist;
     private LinearLayout ll_edit_maillist;

@@ -34,12 +34,8 @@ public class AnJianFragment extends BaseMainFragment {
     private static final int PULL_MODE = 1;
     private static final int INIT_MODE = 0;
     private static final int PUSH_MODE = 2;
-    /**
-     * These are static, so every instance of this fragment shares the page counter for the life of
-     * the process.
-     */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private AnJianNomalAdapter nomalAdapter;
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override

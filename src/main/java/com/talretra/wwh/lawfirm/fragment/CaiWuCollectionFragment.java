@@ -74,7 +74,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
     private static final int PULL_MODE = 1;
     private static final int PUSH_MODE = 2;
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private TRecyclerView rv;
     private CaiWuCollectionNomalAdapter nomalAdapter;//主页adapter
     private List<GetFinanceInvoiceListBean.PageBean.ListBean> data = new ArrayList<>();
@@ -150,7 +150,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
             @Override
             public void onClick(View v) {
                 // Resetting to page 1 makes the response clear the list instead of appending to
-                // it. PUSH_COUNT is static, so every instance shares this page counter.
+                // it.
                 PUSH_COUNT = 1;
                 getPageCases();
             }

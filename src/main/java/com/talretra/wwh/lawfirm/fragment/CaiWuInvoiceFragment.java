@@ -69,11 +69,10 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
     private static final int PULL_MODE = 1;
     private static final int PUSH_MODE = 2;
     /**
-     * Static, so the page counters are shared by every instance of this fragment. PUSH_COUNT is
-     * the page number sent to the server.
+     * PUSH_COUNT is the page number sent to the server.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private static final int INIT_COUNT = 1000;
     private List<GetFinanceCollectionListBean.PageBean.ListBean> data = new ArrayList<>();
     private TRecyclerView rv;
@@ -554,7 +553,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
             year = "";
         }
         HttpClientUtils httpUrl = new HttpClientUtils();
-        // pageNumber is the shared static PUSH_COUNT and the page size is fixed at 1000 items.
+        // pageNumber is PUSH_COUNT and the page size is fixed at 1000 items.
         FormBody formBody = new FormBody.Builder().add("pageNumber", "" + PUSH_COUNT).add("pageSize", "1000").add("year", year).build();
         httpUrl.Post(getActivity(), "app/finance/getCollectionList", formBody, new Callback() {
 

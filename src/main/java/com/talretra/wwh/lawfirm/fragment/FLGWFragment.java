@@ -34,11 +34,10 @@ public class FLGWFragment extends BaseMainFragment {
     private static final int PULL_MODE = 1;
     private static final int PUSH_MODE = 2;
     /**
-     * These counters are static, so every instance of this class shares them. PUSH_COUNT is the
-     * page number sent with the next request.
+     * PUSH_COUNT is the page number sent with the next request.
      */
     private static int PULL_COUNT = 1;
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private TRecyclerView rv;
     /**
      * Holds every item fetched so far. A page-1 response clears it, and each later page is

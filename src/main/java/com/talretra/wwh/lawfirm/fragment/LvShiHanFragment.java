@@ -35,10 +35,9 @@ public class LvShiHanFragment extends BaseMainFragment {
     private static final int PUSH_MODE = 2;
     private static int PULL_COUNT = 1;
     /**
-     * Static, so all instances of this class share this page number. A pull sets it to 1 and each
-     * load-more adds 1.
+     * The page number. A pull sets it to 1 and each load-more adds 1.
      */
-    private static int PUSH_COUNT = 1;
+    private int PUSH_COUNT = 1;
     private TRecyclerView rv;
 
     private List<GetFinancePageBean.PageBean.ListBean> data = new ArrayList<>();//数据源

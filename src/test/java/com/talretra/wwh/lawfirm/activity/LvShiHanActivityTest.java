@@ -93,4 +93,21 @@ public class LvShiHanActivityTest {
         assertEquals(activity.getResources().getColor(R.color.red),
                 ((TextView) row.findViewById(R.id.tv_2_lvshihanitem)).getCurrentTextColor());
     }
+
+    /** A list screen opened again after paging asks for page one, not for the page the last screen reached. */
+    @Test
+    public void aLetterListOpenedAgainAfterPagingStartsAtPageOne() throws Exception {
+        String token = TestBackend.loginAs(TestBackend.LAWYER).getData().getToken();
+        for (int i = 1; i <= 10; i++) {
+            post(token, "app/lawyerLetter/save", "sendAt", "2020-06-08", "entrustring", "委托人" + i, "recevie", "周伟", "cost", "100");
+        }
+        RecyclerView paged = list(Robolectric.buildActivity(LvShiHanActivity.class).setup().get(), R.id.t_recycle);
+        TestBackend.waitUntil(() -> paged.getAdapter().getItemCount() == 11);
+        paged.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> paged.getAdapter().getItemCount() == 13);
+
+        RecyclerView again = list(Robolectric.buildActivity(LvShiHanActivity.class).setup().get(), R.id.t_recycle);
+        TestBackend.waitUntil(() -> "委托人10".equals(cell(again, 0, R.id.tv_1_lvshihanitem)));
+        assertEquals(11, again.getAdapter().getItemCount());
+    }
 }
