@@ -169,7 +169,10 @@ public class CaseServiceAddActivity extends BaseActivity {
             LoginBean loginBean = SharedPreferencesUtil.getLoginBean(this, "loginbean");
 
             // serviceAt is sent exactly as the text shown in the date field.
-            FormBody formBody = new FormBody.Builder()
+            FormBody.Builder builder = new FormBody.Builder();
+            // An edit names its record, so that the server changes it instead of adding another.
+            if (listBean != null) builder.add("id", listBean.getId());
+            FormBody formBody = builder
                     .add("content", tv1)
                     .add("serviceAt", tv2)
                     .add("caseId", id)

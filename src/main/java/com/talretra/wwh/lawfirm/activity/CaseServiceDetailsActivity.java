@@ -85,7 +85,7 @@ public class CaseServiceDetailsActivity extends BaseActivity {
                 // is still null if getInfo has not returned yet.
                 String id2 = getIntent().getStringExtra("id2");
                 int position1 = getIntent().getIntExtra("position", -1);
-                startActivityForResult(new Intent(CaseServiceDetailsActivity.this, FLGWServiceAddActivity.class).putExtra("id", id2).putExtra("object", data).putExtra("position", position1).putExtra("requetCode", "102"), 102);
+                startActivityForResult(new Intent(CaseServiceDetailsActivity.this, CaseServiceAddActivity.class).putExtra("id", id2).putExtra("object", data).putExtra("position", position1).putExtra("requetCode", "102"), 102);
             }
         });
 

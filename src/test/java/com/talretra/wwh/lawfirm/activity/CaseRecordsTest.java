@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
 
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** Jobs 13 to 16: a case's services, its archive application, its files, and the records that name a flagged person. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +88,22 @@ public class CaseRecordsTest {
         Activity details = next(services, CaseServiceDetailsActivity.class);
         TestBackend.waitUntil(() -> "双方未达成一致".equals(text(details, R.id.tv_3_caseservicedetails)));
         details.findViewById(R.id.ll_edit_caseservicedetails).performClick();
-        Activity edit = next(details, FLGWServiceAddActivity.class);
-        assertEquals("参加庭前调解", text(edit, R.id.et_1_flgwserviceadd));
-        assertEquals("2020-06-03", text(edit, R.id.et_2_flgwserviceadd));
+        Activity edit = next(details, CaseServiceAddActivity.class);
+        assertEquals("参加庭前调解", text(edit, R.id.et_1_caseserviceadd));
+        assertEquals("2020-06-03", text(edit, R.id.et_2_caseserviceadd));
+        type(edit, R.id.et_1_caseserviceadd, "参加第二次调解");
+        pickDate(edit, edit.findViewById(R.id.et_2_caseserviceadd), "2020-6-10");
+        type(edit, R.id.et_3_caseserviceadd, "达成调解协议");
+        edit.findViewById(R.id.ll_submit_caseserviceadd).performClick();
+        TestBackend.waitUntil(edit::isFinishing);
+        assertEquals("案例服务编辑已提交", ShadowToast.getTextOfLatestToast());
+        JsonArray stored = TestBackend.table("caseServices");
+        assertEquals(2, stored.size());
+        JsonObject edited = stored.get(1).getAsJsonObject();
+        assertEquals(details.getIntent().getStringExtra("id"), edited.get("id").getAsString());
+        assertEquals("参加第二次调解|达成调解协议|201", edited.get("content").getAsString() + "|"
+                + edited.get("remark").getAsString() + "|" + edited.get("caseId").getAsString());
+        assertEquals("2020-06-10", new SimpleDateFormat("yyyy-MM-dd").format(new Date(edited.get("serviceAt").getAsLong())));
 
         details.findViewById(R.id.ll_delete_caseservicedetails).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
