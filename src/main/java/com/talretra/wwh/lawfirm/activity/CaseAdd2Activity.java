@@ -384,6 +384,8 @@ public class CaseAdd2Activity extends BaseActivity {
 
                 if(caseAddBean.getAdversaryList() != null && caseAddBean.getAdversaryList().size() > 0){
 
+                    // The whole list goes with the save; its first entry is the party shown in the form.
+                    list4 = caseAddBean.getAdversaryList();
                     adversary = StringUtils.getStringonlist4(list4);
                     caseAddBean.setAdversary(adversary);
 
@@ -394,6 +396,7 @@ public class CaseAdd2Activity extends BaseActivity {
 
                 if(caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0){
 
+                    list5 = caseAddBean.getLitigantList();
                     parties = StringUtils.getStringonlist3(list5);
                     caseAddBean.setParties(parties);
 
@@ -524,7 +527,7 @@ public class CaseAdd2Activity extends BaseActivity {
 
 
         if(!isEmpty(""+caseAddBean.getLitigantTypeInfo())){
-            et_25_caseadd.setText(caseAddBean.getLitigantTypeInfo());
+            et_25_caseadd.setText(caseAddBean.getLitigantType()+"."+caseAddBean.getLitigantTypeInfo());
 
             // Type 1 uses the single field et_26 in ll_2 and mirrors its value into the card.
             // Other types use legal representative and post in ll_1.
@@ -620,7 +623,7 @@ public class CaseAdd2Activity extends BaseActivity {
 
 
         if(!isEmpty(""+caseAddBean.getAdversaryTypeInfo())){
-            et_17_caseadd.setText(caseAddBean.getAdversaryTypeInfo());
+            et_17_caseadd.setText(caseAddBean.getAdversaryType()+"."+caseAddBean.getAdversaryTypeInfo());
 
             if(caseAddBean.getAdversaryType() == 1){
 

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
+import com.talretra.wwh.lawfirm.data.GetCasesInfoBean;
 import com.talretra.wwh.lawfirm.data.GetCasesInfoBean.DataBean.LitigantListBean;
 
 import org.junit.After;
@@ -121,5 +124,35 @@ public class OlderCaseAddTest {
         assertEquals("钱进|13600000010|110101", list.get(1).getName() + "|" + list.get(1).getTel() + "|" + list.get(1).getIdcard());
         assertEquals("青禾食品有限公司|何青|总经理|2", list.get(2).getName() + "|" + list.get(2).getPerson() + "|"
                 + list.get(2).getPost() + "|" + list.get(2).type);
+    }
+
+    @Test
+    public void editingACaseWithSeveralPartiesKeepsEachOnce() throws Exception {
+        String id = post(token, "app/cases/save", "caseType", "1", "caseRemark", "多方合同纠纷", "department", "民商事部",
+                "caseStage", "1", "chargingMethod", "1", "targetAmount", "60000", "chargingStandard", "按标的额的10%收取",
+                "lawyerId1", "3", "lawyerName1", "王芳", "approverId", "1", "approverName", "张明", "agencyAuthority", "2",
+                "caseBrief", "三方共同起诉。", "litigantArr", "[{type:1,name:'赵一',idcard:'110101198001010101',tel:'13600000101',"
+                        + "address:'东城区1号'},{type:1,name:'钱二',idcard:'110101198001010102'},{type:2,name:'孙三有限公司',person:'孙三',"
+                        + "post:'经理'}]", "adversaryArr", "[{type:2,name:'李四有限公司',person:'李四',post:'董事长',tel:'010-66000104',"
+                        + "address:'朝阳区4号'},{type:1,name:'周五',idcard:'110101198001010105'}]").get("caseId").getAsString();
+        JsonObject before = post(token, "app/cases/getInfo", "id", id).getAsJsonObject("data");
+        Activity form = Robolectric.buildActivity(CaseAdd2Activity.class, new Intent().putExtra("title", "编辑案件").putExtra("id", id)
+                .putExtra("object", new Gson().fromJson(before, GetCasesInfoBean.DataBean.class))).setup().get();
+        assertEquals("1.个人|2.公司", text(form, R.id.et_25_caseadd) + "|" + text(form, R.id.et_17_caseadd));
+        type(form, R.id.et_2_caseadd, "多方买卖合同纠纷");
+        form.findViewById(R.id.ll_submit_caseadd).performClick();
+        TestBackend.waitUntil(form::isFinishing);
+
+        JsonObject saved = post(token, "app/cases/getInfo", "id", id).getAsJsonObject("data");
+        assertEquals("多方买卖合同纠纷|2", fields(saved, "caseRemark", "caseStatus"));
+        for (String list : new String[]{"litigantList", "adversaryList"}) {
+            assertEquals(list, parties(before.getAsJsonArray(list)), parties(saved.getAsJsonArray(list)));
+        }
+    }
+
+    private static String parties(JsonArray list) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : list) b.append(fields(e, "id", "type", "name", "person", "post", "idcard", "tel", "address")).append(';');
+        return b.toString();
     }
 }
