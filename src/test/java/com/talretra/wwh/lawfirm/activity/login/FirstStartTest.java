@@ -1,5 +1,7 @@
 package com.talretra.wwh.lawfirm.activity.login;
 
+import static com.talretra.wwh.lawfirm.activity.Screens.next;
+import static com.talretra.wwh.lawfirm.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +40,9 @@ public class FirstStartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.xieyi_confirmtxt).performClick();
-        assertEquals(XieyiActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(text(next(activity, XieyiActivity.class), R.id.xieyi_text).contains("律所为您开通的账号"));
         dialog.findViewById(R.id.xieyi2_confirmtxt).performClick();
-        assertEquals(Xieyi2Activity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(text(next(activity, Xieyi2Activity.class), R.id.xieyi2_text).contains("密码的摘要"));
         dialog.findViewById(R.id.login_again_confirmtxt).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("true", SharedPreferencesUtil.getData(activity, "xieyi"));
