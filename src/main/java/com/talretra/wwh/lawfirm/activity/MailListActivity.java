@@ -159,53 +159,59 @@ public class MailListActivity extends BaseActivity {
         httpUrl.Post(this, "app/addressBook/getPage", formBody1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa",e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GetPageAddressBookBean getPageBean = new Gson().fromJson(json, GetPageAddressBookBean.class);
+                final GetPageAddressBookBean getPageBean = new Gson().fromJson(json, GetPageAddressBookBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 means a fresh query, so earlier rows are dropped before the new ones
-                    // are merged.
-                    if(PUSH_COUNT == 1){
-                        data.clear();
-                    }
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list here means this is the first page. The adapter and refresh
-                    // listeners are created only then; later pages are appended to the same list.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new MailListREcyclerAdapter(data, MailListActivity.this);
-                                nomalAdapter.setType(type);
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // total comes from the response. With a total of 25 and ten rows
-                                // per page, the end footer appears once the third page brings data
-                                // to 25.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // This is queued after the runnable that creates the adapter, so nomalAdapter
-                    // is set by the time it runs.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 means a fresh query, so earlier rows are dropped before the new ones
+                            // are merged.
+                            if(PUSH_COUNT == 1){
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list here means this is the first page. The adapter and refresh
+                            // listeners are created only then; later pages are appended to the same list.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new MailListREcyclerAdapter(data, MailListActivity.this);
+                                        nomalAdapter.setType(type);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // total comes from the response. With a total of 25 and ten rows
+                                        // per page, the end footer appears once the third page brings data
+                                        // to 25.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
 
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // This runs after the runnable that creates the adapter, so nomalAdapter
+                            // is set by the time it runs.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+
+                                }
+                            });
                         }
                     });
                 } else {

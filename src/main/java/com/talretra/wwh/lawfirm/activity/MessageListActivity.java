@@ -106,50 +106,56 @@ public class MessageListActivity extends BaseActivity{
         httpUrl.Get(this, "app/message/dataList", mFormBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
             
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json=response.body().string();
-                GetPageMessageListBean getPageBean = new Gson().fromJson(json, GetPageMessageListBean.class);
+                final GetPageMessageListBean getPageBean = new Gson().fromJson(json, GetPageMessageListBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 replaces the list instead of appending to it.
-                    if(PUSH_COUNT==1){
-                        data.clear();
-                    }
-                    // The server's total replaces the 10000 placeholder and limits loadMore.
-                    total=getPageBean.getPage().getTotal();
-                    // An empty list here means a first load. The adapter and refresh listeners are
-                    // attached only then, and later pages are appended.
-                    if(data.size()==0){
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter=new MessageListREcyclerAdapter(data, MessageListActivity.this);
-                                nomalAdapter.setType(type);
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // When the first page already holds every item, the footer shows
-                                // its end state right away.
-                                if(data.size()>=total){
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    }else {
-                        for (int i=0;i<getPageBean.getPage().getList().size();i++){
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // On a first load this is posted after the adapter-creating Runnable, so
-                    // nomalAdapter is already set when it runs.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list instead of appending to it.
+                            if(PUSH_COUNT==1){
+                                data.clear();
+                            }
+                            // The server's total replaces the 10000 placeholder and limits loadMore.
+                            total=getPageBean.getPage().getTotal();
+                            // An empty list here means a first load. The adapter and refresh listeners are
+                            // attached only then, and later pages are appended.
+                            if(data.size()==0){
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter=new MessageListREcyclerAdapter(data, MessageListActivity.this);
+                                        nomalAdapter.setType(type);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // When the first page already holds every item, the footer shows
+                                        // its end state right away.
+                                        if(data.size()>=total){
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            }else {
+                                for (int i=0;i<getPageBean.getPage().getList().size();i++){
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // On a first load this runs after the adapter-creating Runnable, so
+                            // nomalAdapter is already set when it runs.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {

@@ -141,47 +141,53 @@ public class MoreFLFGActivity extends BaseActivity {
         httpUrl.Post(this, "app/laws/getPage", formBody, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GetPageLawBean getPageBean = new Gson().fromJson(json, GetPageLawBean.class);
+                final GetPageLawBean getPageBean = new Gson().fromJson(json, GetPageLawBean.class);
                 if (getPageBean.isSuccess()) {
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    total = getPageBean.getPage().getTotal();
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new FLFGNomalAdapter(data, MoreFLFGActivity.this);
-                                nomalAdapter.setOnClickListener(new FLFGNomalAdapter.OnClickListener() {
-                                    @Override
-                                    public void click(int position) {
-                                        todetails(data.get(position).getId() + "");
-                                    }
-                                });
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new FLFGNomalAdapter(data, MoreFLFGActivity.this);
+                                        nomalAdapter.setOnClickListener(new FLFGNomalAdapter.OnClickListener() {
+                                            @Override
+                                            public void click(int position) {
+                                                todetails(data.get(position).getId() + "");
+                                            }
+                                        });
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {

@@ -127,7 +127,8 @@ public class YinZhangActivity extends BaseActivity {
     }
 
     /**
-     * Requests page PUSH_COUNT with 10 rows. The response is handled on a background thread.
+     * Requests page PUSH_COUNT with 10 rows. The response is read on a background thread and its
+     * rows are applied to the list on the UI thread.
      */
     private void getPageCases() {
         HttpClientUtils httpUrl = new HttpClientUtils();
@@ -138,55 +139,61 @@ public class YinZhangActivity extends BaseActivity {
         httpUrl.Post(this, "app/sealApplication/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GetPageSealApplicationBean getPageBean = new Gson().fromJson(json, GetPageSealApplicationBean.class);
+                final GetPageSealApplicationBean getPageBean = new Gson().fromJson(json, GetPageSealApplicationBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 replaces the list, and later pages are appended.
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    // Until the first successful response, total keeps its starting value, so
-                    // load-more is not blocked early.
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list (first load or just cleared) rebuilds the adapter and
-                    // reattaches both refresh listeners. Other pages only append rows.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new YinZhangREcyclerAdapter(data, YinZhangActivity.this);
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-
-                                // Once every row is loaded, the footer shows the end text. For
-                                // example, a total of 7 with 7 rows loaded.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2,
-                                            new String[]{"总要有个结尾吧"});
-                                }
-
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-
-                    }
-
-                    // Both runnables are posted through runOnUiThread in order, so the adapter
-                    // created above exists before this notify runs.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list, and later pages are appended.
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            // Until the first successful response, total keeps its starting value, so
+                            // load-more is not blocked early.
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list (first load or just cleared) rebuilds the adapter and
+                            // reattaches both refresh listeners. Other pages only append rows.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new YinZhangREcyclerAdapter(data, YinZhangActivity.this);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+
+                                        // Once every row is loaded, the footer shows the end text. For
+                                        // example, a total of 7 with 7 rows loaded.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2,
+                                                    new String[]{"总要有个结尾吧"});
+                                        }
+
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+
+                            }
+
+                            // Both runnables run through runOnUiThread in order, so the adapter
+                            // created above exists before this notify runs.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {

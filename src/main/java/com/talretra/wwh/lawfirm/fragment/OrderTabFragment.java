@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -122,53 +123,61 @@ public class OrderTabFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(),"app/laws/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GetPageLawBean getPageBean = new Gson().fromJson(json, GetPageLawBean.class);
+                final GetPageLawBean getPageBean = new Gson().fromJson(json, GetPageLawBean.class);
                 if (getPageBean.isSuccess()){
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    total = getPageBean.getPage().getTotal();
-                    if (data.size() == 0){
-                        data.addAll(getPageBean.getPage().getList());
-                        if (data.size()>0){
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    nomalAdapter = new FLFGNomalAdapter(data,getActivity());
-                                    nomalAdapter.setOnClickListener(new FLFGNomalAdapter.OnClickListener() {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();
+                            if (data.size() == 0){
+                                data.addAll(getPageBean.getPage().getList());
+                                if (data.size()>0){
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
-                                        public void click(int postion) {
-                                            todetails(data.get(postion).getId()+"");
+                                        public void run() {
+                                            nomalAdapter = new FLFGNomalAdapter(data,activity);
+                                            nomalAdapter.setOnClickListener(new FLFGNomalAdapter.OnClickListener() {
+                                                @Override
+                                                public void click(int postion) {
+                                                    todetails(data.get(postion).getId()+"");
+                                                }
+                                            });
+                                            rv.setAdapter(nomalAdapter);
+                                            rv.setPullRefresh(mPullRefresh);
+                                            rv.setPushRefresh(mPushRefresh);
+                                            if (data.size() >= total){
+                                                rv.getFooterHolder().setState(2,new String[]{"总要有个结尾吧"});
+                                            }
                                         }
                                     });
-                                    rv.setAdapter(nomalAdapter);
-                                    rv.setPullRefresh(mPullRefresh);
-                                    rv.setPushRefresh(mPushRefresh);
-                                    if (data.size() >= total){
-                                        rv.getFooterHolder().setState(2,new String[]{"总要有个结尾吧"});
-                                    }
                                 }
-                            });
-                        }
-                    }else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    if (data.size()>0){
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter.notifyDataSetChanged();
+                            }else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
                             }
-                        });
-                    }
+                            if (data.size()>0){
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
+                        }
+                    });
                 }else {
                     toastmessage(getPageBean.getErrmsg());
                 }
