@@ -307,7 +307,7 @@ public class MailListActivity extends BaseActivity {
                                     // fetched.
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
-                                    nomalAdapter.insertData(data);
+                                    if (nomalAdapter != null) nomalAdapter.insertData(data);
                                     rv.getHeaderHolder().setState(4);
                                     break;
                                 case PUSH_MODE:

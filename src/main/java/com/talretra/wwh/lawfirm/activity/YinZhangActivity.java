@@ -240,7 +240,7 @@ public class YinZhangActivity extends BaseActivity {
                                     // 10 rows it reads "为你更新了10条新消息".
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
-                                    nomalAdapter.insertData(data);
+                                    if (nomalAdapter != null) nomalAdapter.insertData(data);
                                     rv.getHeaderHolder().setState(4);
                                     break;
                                 case PUSH_MODE:

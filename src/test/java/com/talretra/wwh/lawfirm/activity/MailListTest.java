@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -55,6 +56,22 @@ public class MailListTest {
         row(rows, 0).findViewById(R.id.tv_2_maillistitem).performClick();
         Intent dial = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13900000019", dial.getAction() + " " + dial.getData());
+    }
+
+    /** A search while the server can't be reached (no first page, so no adapter yet) leaves the screen usable. */
+    @Test
+    public void aSearchBeforeAnyPageArrivedDoesNotCrash() throws Exception {
+        TestBackend.stop();
+        Activity list = Robolectric.buildActivity(MailListActivity.class, new Intent().putExtra("title", "其他律所")).setup().get();
+        search(list, "", "");
+        Thread.sleep(1500); // the refresh's 800 ms delay
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TestBackend.start();
+        TestBackend.loginAs(TestBackend.LAWYER);
+        search(list, "", "");
+        RecyclerView rows = list(list, R.id.t_recycle);
+        TestBackend.waitUntil(() -> "陈刚".equals(cell(rows, 0, R.id.tv_1_maillistitem)));
     }
 
     @Test
