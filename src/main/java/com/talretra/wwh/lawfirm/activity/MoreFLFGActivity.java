@@ -214,6 +214,7 @@ public class MoreFLFGActivity extends BaseActivity {
 
     public void updateUI(int requestCode) {
         if (requestCode == 201) {
+            PUSH_COUNT = 1;
             getPageCases();
         }
     }

@@ -237,6 +237,7 @@ public class OrderTabFragment extends BaseMainFragment {
     }
     public void updateUI(int requestCode) {
         if (requestCode == 201){
+            PUSH_COUNT = 1;
             getPageCases();
         }
     }

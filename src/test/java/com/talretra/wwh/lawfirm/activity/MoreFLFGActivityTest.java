@@ -52,6 +52,20 @@ public class MoreFLFGActivityTest {
         TestBackend.waitUntil(() -> "关于审理劳动争议案件适用法律问题的解释（一）".equals(title(again, 0)));
     }
 
+    /** A reload (code 201) after paging starts again at page one instead of appending the current page again. */
+    @Test
+    public void aReloadAfterPagingShowsPageOneOnce() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        MoreFLFGActivity activity = Robolectric.buildActivity(MoreFLFGActivity.class).setup().get();
+        TestBackend.waitUntil(() -> list(activity).getAdapter().getItemCount() == 11);
+        list(activity).scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> list(activity).getAdapter().getItemCount() == 21);
+
+        activity.updateUI(201);
+        TestBackend.waitUntil(() -> list(activity).getAdapter().getItemCount() == 11);
+        assertEquals("关于审理劳动争议案件适用法律问题的解释（一）", title(activity, 0));
+    }
+
     private static RecyclerView list(MoreFLFGActivity activity) {
         return Screens.list(activity, R.id.rv);
     }
