@@ -255,7 +255,7 @@ public class CaiWuAddCollectionActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure the error is only logged, and the amount hint keeps its current text.
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
@@ -350,12 +350,13 @@ public class CaiWuAddCollectionActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
                 Constrant.isclick = true;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
 
                 String json = response.body().string();
                 final BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);

@@ -296,12 +296,13 @@ public class CaiWuAddInvoiceActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
                 Constrant.isclick = true;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
                 BaseBean loginBean = new Gson().fromJson(json, BaseBean.class);
 
