@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
@@ -94,8 +95,8 @@ public class AnJianFragment extends BaseMainFragment {
     }
 
     /**
-     * Page 1 replaces data and later pages append to it. A failure is only logged, and the list
-     * stays as it was.
+     * Page 1 replaces data and later pages append to it. A failure is logged and toasted, and the
+     * list stays as it was.
      */
     private void getPageCases() {
         HttpClientUtils httpClient = new HttpClientUtils();
@@ -107,46 +108,57 @@ public class AnJianFragment extends BaseMainFragment {
         httpClient.Post(getActivity(), "app/finance/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                if (getActivity() == null) return;
+                Log.e("dfa", "" + e.getMessage());
+                // The failed page is asked for again by the next load-more.
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Views and the adapter are touched only inside runOnUiThread.
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                // data, views and the adapter are touched only inside runOnUiThread.
                 String responsebody = response.body().string();
-                GetFinancePageBean getPageBean = new Gson().fromJson(responsebody, GetFinancePageBean.class);
+                final GetFinancePageBean getPageBean = new Gson().fromJson(responsebody, GetFinancePageBean.class);
                 if (getPageBean.isSuccess()) {
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    total = getPageBean.getPage().getTotal();
-                    // The adapter is created and the refresh listeners attached only when the list
-                    // is empty. Later pages only append.
-                    if (data.size()==0){
-                        data.addAll(getPageBean.getPage().getList());
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new AnJianNomalAdapter(data,getActivity());
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, "总要有个结尾吧");
-                                }
-                            }
-                        });
-                    }else {
-                        for(int i=0;i<getPageBean.getPage().getList().size();i++){
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // This is posted after the adapter-creating runnable, so on a first page the
-                    // adapter already exists when it is notified.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();
+                            // The adapter is created and the refresh listeners attached only when
+                            // the list is empty. Later pages only append.
+                            if (data.size()==0){
+                                data.addAll(getPageBean.getPage().getList());
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new AnJianNomalAdapter(data,activity);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                                        }
+                                    }
+                                });
+                            }else {
+                                for(int i=0;i<getPageBean.getPage().getList().size();i++){
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // On the UI thread this runs right after the adapter-creating runnable,
+                            // so on a first page the adapter already exists when it is notified.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 }else {
@@ -207,10 +219,11 @@ public class AnJianFragment extends BaseMainFragment {
     }
 
     /**
-     * Only request code 201 reloads. It fetches the page PUSH_COUNT currently points to.
+     * Only request code 201 reloads. Like a pull, it starts again from page 1.
      */
     public void updateUI(int requestCode) {
         if(requestCode==201) {
+            PUSH_COUNT = 1;
             getPageCases();
         }
     }

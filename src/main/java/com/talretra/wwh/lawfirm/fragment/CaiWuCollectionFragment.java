@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -482,17 +483,19 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(), "app/finance/statistics", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 // Every view or adapter change in this callback is posted with runOnUiThread. The
                 // code treats the callback as running off the UI thread.
                 String json = response.body().string();
                 GetFinanceStatisticsBean getPageBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
                 if (getPageBean.isSuccess()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // This needs nomalAdapter to exist. getPageCases only calls this
@@ -525,48 +528,61 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(), "app/finance/getInvoiceList", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                if (getActivity() == null) return;
+                Log.e("dfa", "" + e.getMessage());
+                // The failed page is asked for again by the next load-more.
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 final String json = response.body().string();
-                GetFinanceInvoiceListBean getPageBean = new Gson().fromJson(json, GetFinanceInvoiceListBean.class);
+                final GetFinanceInvoiceListBean getPageBean = new Gson().fromJson(json, GetFinanceInvoiceListBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Only page 1 clears the list. Later pages are appended to it.
-                    if (PUSH_COUNT == 1) {//只有第一页才清空
-                        data.clear();
-                    }
-                    total = getPageBean.getPage().getTotal();//拿总数
-                    // An empty list, whether after clearing or after an empty first page, always
-                    // gets a new adapter and new refresh listeners.
-                    if (data.size() == 0) {//第一次加载
-                        data.addAll(getPageBean.getPage().getList());
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new CaiWuCollectionNomalAdapter(data, getActivity());
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // The footer shows its end state as soon as the first page already
-                                // holds the whole total.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // This is posted after the adapter-creating runnable. Both go to the UI thread
-                    // in order, so the statistics request starts only once the adapter is set.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The list is changed on the UI thread, where the list view reads it.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getfinancestatistics();
+                            // Only page 1 clears the list. Later pages are appended to it.
+                            if (PUSH_COUNT == 1) {//只有第一页才清空
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();//拿总数
+                            // An empty list, whether after clearing or after an empty first page,
+                            // always gets a new adapter and new refresh listeners.
+                            if (data.size() == 0) {//第一次加载
+                                data.addAll(getPageBean.getPage().getList());
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new CaiWuCollectionNomalAdapter(data, activity);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // The footer shows its end state as soon as the first page
+                                        // already holds the whole total.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // This runs after the adapter-creating runnable. Both run on the UI
+                            // thread in order, so the statistics request starts only once the
+                            // adapter is set.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getfinancestatistics();
+                                }
+                            });
                         }
                     });
                 } else {
@@ -667,9 +683,9 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
     }
 
     public void updateUI(int requestCode) {
-        // PUSH_COUNT is not reset here, so the reload asks for the last page number used. The list
-        // is cleared only when that number is 1.
+        // Like a search, the reload starts again from page 1, so the list is cleared first.
         if (requestCode == 201) {
+            PUSH_COUNT = 1;
             getPageCases();
         }
     }

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -230,10 +231,12 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
     }
 
     /**
-     * Only request code 201 reloads the list; any other code does nothing.
+     * Only request code 201 reloads the list, from page 1 as a search does; any other code does
+     * nothing.
      */
     public void updateUI(int requestCode) {
         if (requestCode == 201) {
+            PUSH_COUNT = 1;
             getPageCases();
         }
 
@@ -559,52 +562,64 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                if (getActivity() == null) return;
+                Log.e("dfa", "" + e.getMessage());
+                // The failed page is asked for again by the next load-more.
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 String json = response.body().string();
-                GetFinanceCollectionListBean getPageBean = new Gson().fromJson(json, GetFinanceCollectionListBean.class);
-                // Runs on an OkHttp worker thread. Page 1 (PUSH_COUNT reset to 1 by a search or
-                // pull) empties the list first, so a new search replaces rather than appends.
+                final GetFinanceCollectionListBean getPageBean = new Gson().fromJson(json, GetFinanceCollectionListBean.class);
+                // Runs on an OkHttp worker thread, so the list is changed on the UI thread. Page 1
+                // (PUSH_COUNT reset to 1 by a search or pull) empties the list first, so a new
+                // search replaces rather than appends.
                 if (getPageBean.isSuccess()) {
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list after the clear means a first page: a new adapter is built and
-                    // the refresh listeners are attached only here. Later pages are appended to
-                    // the same list the adapter already holds.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new CaiWuInvoiceNomalAdapter(data, getActivity());
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // Shows the end footer at once when the first page already covers
-                                // the server total.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, "总要有个结尾吧");
-                                }
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-
-                    // The statistics request starts only after a successful list response. Its
-                    // callback uses nomalAdapter, which is assigned in the first-page branch
-                    // above.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getfinancestatistics();
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list after the clear means a first page: a new adapter is
+                            // built and the refresh listeners are attached only here. Later pages are
+                            // appended to the same list the adapter already holds.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new CaiWuInvoiceNomalAdapter(data, activity);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // Shows the end footer at once when the first page already
+                                        // covers the server total.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                                        }
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+
+                            // The statistics request starts only after a successful list response.
+                            // Its callback uses nomalAdapter, which is assigned in the first-page
+                            // branch above.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getfinancestatistics();
+                                }
+                            });
                         }
                     });
 
@@ -622,15 +637,17 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 String json = response.body().string();
                 GetFinanceStatisticsBean getPageBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
                 if (getPageBean.isSuccess()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the UI thread because the adapter is updated from the OkHttp

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
@@ -62,7 +63,7 @@ public class FLGWFragment extends BaseMainFragment {
 
     /**
      * Sends the page numbered PUSH_COUNT. OkHttp calls the callback off the main thread, so all
-     * view work is posted through runOnUiThread.
+     * list and view work is posted through runOnUiThread.
      */
     private void getPageCases() {
         HttpClientUtils httpUrl = new HttpClientUtils();
@@ -74,53 +75,64 @@ public class FLGWFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(), "app/finance/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                if (getActivity() == null) return;
+                Log.e("dfa", "" + e.getMessage());
+                // The failed page is asked for again by the next load-more.
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 String json = response.body().string();
                 final GetFinancePageBean getPageBean = new Gson().fromJson(json, GetFinancePageBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 replaces the list rather than adding to it, so a pull refresh does
-                    // not show items twice.
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    // The server's total is the limit loadMore checks before asking for another
-                    // page.
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list means the first load, so the adapter and the refresh listeners
-                    // are set up here. If page 1 comes back empty, the next response takes this
-                    // branch again.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        //子线程不能修改ui
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new FLGWAdapter(data, getActivity());
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // Example: total 7 with 7 items loaded shows the end footer at
-                                // once, with no scroll needed.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // This runs after either branch. On a first load it is posted after the
-                    // runnable that creates nomalAdapter, so the adapter exists when this runs.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list rather than adding to it, so a pull refresh does
+                            // not show items twice.
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            // The server's total is the limit loadMore checks before asking for
+                            // another page.
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list means the first load, so the adapter and the refresh
+                            // listeners are set up here. If page 1 comes back empty, the next response
+                            // takes this branch again.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                //子线程不能修改ui
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new FLGWAdapter(data, activity);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // Example: total 7 with 7 items loaded shows the end footer
+                                        // at once, with no scroll needed.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // This runs after either branch. On a first load it runs right after the
+                            // runnable that creates nomalAdapter, so the adapter exists when this runs.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 }else {
@@ -228,12 +240,12 @@ public class FLGWFragment extends BaseMainFragment {
     }
 
     /**
-     * Only request code 201 triggers a reload. It uses the current PUSH_COUNT without resetting
-     * it.
+     * Only request code 201 triggers a reload. Like a pull, it starts again from page 1.
      */
     public void updateUI(int requestCode) {
         switch (requestCode) {
             case 201:
+                PUSH_COUNT = 1;
                 getPageCases();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
@@ -58,8 +59,8 @@ public class LvShiHanFragment extends BaseMainFragment {
     }
 
     /**
-     * Posts page PUSH_COUNT. The response arrives on a background thread, so views change only via
-     * runOnUiThread.
+     * Posts page PUSH_COUNT. The response arrives on a background thread, so the list and views
+     * change only via runOnUiThread.
      */
     private void getPageCases() {
         HttpClientUtils httpUrl = new HttpClientUtils();
@@ -71,50 +72,61 @@ public class LvShiHanFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(), "app/finance/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                if (getActivity() == null) return;
+                Log.e("dfa", "" + e.getMessage());
+                // The failed page is asked for again by the next load-more.
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 String json = response.body().string();
                 final GetFinancePageBean getPageBean = new Gson().fromJson(json, GetFinancePageBean.class);
                 if (getPageBean.isSuccess()) {
-                    // A page-1 response discards earlier items, so a refresh does not duplicate
-                    // them.
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    // Stored for loadMore, which stops once data.size() reaches this value.
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list marks the first load, which creates the adapter and attaches
-                    // the refresh listeners. Later pages are appended only.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        //子线程不能修改ui
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new LvShiHanAdapter(data, getActivity());
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // Example: total 4 with 4 items shows the end footer immediately.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // Queued after the setup runnable, so nomalAdapter is already assigned when
-                    // this runs.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // A page-1 response discards earlier items, so a refresh does not
+                            // duplicate them.
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            // Stored for loadMore, which stops once data.size() reaches this value.
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list marks the first load, which creates the adapter and
+                            // attaches the refresh listeners. Later pages are appended only.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                //子线程不能修改ui
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new LvShiHanAdapter(data, activity);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // Example: total 4 with 4 items shows the end footer immediately.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // Runs right after the setup runnable, so nomalAdapter is already
+                            // assigned when this runs.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 }else {

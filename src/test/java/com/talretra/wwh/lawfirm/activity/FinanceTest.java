@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
+import com.talretra.wwh.lawfirm.fragment.FLGWFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +158,47 @@ public class FinanceTest {
         View first = row(stats, 0);
         assertEquals("现金 12000.0", spaced(first, R.id.tv_4_caiwuinvoiceitem, R.id.tv_5_caiwuinvoiceitem));
         TestBackend.waitUntil(() -> month(stats, R.id.ll_imgtoadd_caiwuinvoiceitem, now.get(Calendar.MONTH)).equals("0 12000 12000"));
+    }
+
+    @Test
+    public void anAdviserSummaryAsksForTheSamePageAfterAFailedLoadMore() throws Exception {
+        addContracts(10, "100");
+        CaiWuGuanLiActivity activity = adviserSummary();
+        TestBackend.stop();
+        shownList(activity).scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.start();
+        addContracts(10, "100");
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) Screens.row(shownList(activity), 10)).getText().toString()));
+        shownList(activity).scrollBy(0, -10000);
+        shownList(activity).scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> shownList(activity).getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void anAdviserSummaryReloadedAfterPagingShowsPageOneOnce() throws Exception {
+        addContracts(10, "100");
+        CaiWuGuanLiActivity activity = adviserSummary();
+        shownList(activity).scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> shownList(activity).getAdapter().getItemCount() == 13);
+        ((FLGWFragment) shown(activity)).updateUI(201);
+        TestBackend.waitUntil(() -> shownList(activity).getAdapter().getItemCount() == 11);
+    }
+
+    private static void addContracts(int count, String amount) throws Exception {
+        String token = TestBackend.loginAs(TestBackend.LAWYER).getData().getToken();
+        for (int i = 1; i <= count; i++) {
+            post(token, "app/consultantContract/save", "unitName", "顾问单位" + i, "contractAt", "2020-06-08",
+                    "contractLife", "12", "amount", amount);
+        }
+    }
+
+    /** The summary on its adviser tab, its first page shown. */
+    private static CaiWuGuanLiActivity adviserSummary() throws Exception {
+        CaiWuGuanLiActivity activity = Robolectric.buildActivity(CaiWuGuanLiActivity.class).setup().get();
+        activity.findViewById(R.id.rl_third_layout).performClick();
+        TestBackend.waitUntil(() -> text(row(activity, 0), R.id.tv_3_flgwitem).startsWith("顾问单位"));
+        return activity;
     }
 
     private static void assertToast(View view, String toast) {
