@@ -23,8 +23,8 @@ public class DFFormat {
 			int int_part=(int)(money);
 			float temp_float=money-int_part;
 			String afterpoint=temp_float+"";
-			if(afterpoint.length()>2){
-				afterpoint=afterpoint.substring(0,2);
+			if(afterpoint.length()>4){
+				afterpoint=afterpoint.substring(0,4);
 			}
 			float temp_part=int_part+Float.parseFloat(afterpoint);
 			value=temp_part+"";

@@ -185,6 +185,12 @@ public class FinanceTest {
         TestBackend.waitUntil(() -> shownList(activity).getAdapter().getItemCount() == 11);
     }
 
+    @Test
+    public void aLargeOutstandingAmountKeepsItsCents() throws Exception {
+        addContracts(1, "123456.78");
+        assertEquals("123456.78", text(row(adviserSummary(), 0), R.id.tv_7_flgwitem));
+    }
+
     private static void addContracts(int count, String amount) throws Exception {
         String token = TestBackend.loginAs(TestBackend.LAWYER).getData().getToken();
         for (int i = 1; i <= count; i++) {
