@@ -359,7 +359,7 @@ public class CaseAdd2Activity extends BaseActivity {
                 if(!isEmpty(""+caseAddBean.getTargetAmount())){
                     et_6_caseadd.setText(""+caseAddBean.getTargetAmount());
                 }
-                if(!isEmpty(""+caseAddBean.getChargingStandard())){
+                if(!isEmpty(caseAddBean.getChargingStandard())){
                     et_7_caseadd.setText(""+caseAddBean.getChargingStandard());
                 }
 
@@ -378,7 +378,7 @@ public class CaseAdd2Activity extends BaseActivity {
                 if(!isEmpty(""+ caseAddBean.getAgencyAuthorityInfo())){
                     et_23_caseadd.setText(caseAddBean.getAgencyAuthority()+"."+caseAddBean.getAgencyAuthorityInfo());
                 }
-                if(!isEmpty(""+ caseAddBean.getCaseBrief())){
+                if(!isEmpty(caseAddBean.getCaseBrief())){
                     et_24_caseadd.setText(""+caseAddBean.getCaseBrief());
                 }
 
@@ -430,7 +430,7 @@ public class CaseAdd2Activity extends BaseActivity {
         httpUrl.Post(CaseAdd2Activity.this, "app/cases/getParOrAdvList", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String error = e.getMessage();
+                String error = "" + e.getMessage();
                 Log.e("dfa",error);
             }
 
@@ -918,7 +918,8 @@ public class CaseAdd2Activity extends BaseActivity {
         // The stage text is matched against both label sets by position. The loop stops at index 3
         // because casestages1 has four entries, so the fifth entry of casestages2 is checked on
         // its own below. Example: "2.二审诉讼代理人" matches index 1 and gives "2". Text that matches
-        // nothing is stored as "-1".
+        // nothing is stored as "-1", unless it is the case's own stage as prefilled (several stages,
+        // e.g. "1,3.一审诉讼代理人,再审诉讼代理人"), which is kept as loaded.
         String[] casestages1={"1.侦查阶段辩护人", "2.审查起诉辩护人", "3.一审辩护人","4.二审辩护人"};
         String[] casestages2={"1.一审诉讼代理人", "2.二审诉讼代理人", "3.再审诉讼代理人","4.仲裁程序代理人","5.执行程序代理人"};
 
@@ -936,6 +937,10 @@ public class CaseAdd2Activity extends BaseActivity {
             if(casestages2[4].equals(et_4_caseadd.getText().toString())){
 
                 casetage = "5";
+            }
+            if(casetage.equals("-1") && et_4_caseadd.getText().toString().startsWith(caseAddBean.caseStage + ".")){
+
+                casetage = caseAddBean.caseStage;
             }
             caseAddBean.setCaseStage(casetage);
 
@@ -1194,7 +1199,7 @@ public class CaseAdd2Activity extends BaseActivity {
         formBody.add("caseRemark",caseAddBean.getCaseRemark());
         formBody.add("department",caseAddBean.getDepartment());
         // Sends the stage set by UpdateInfo: "" when none was chosen, "-1" when the text matched
-        // no label.
+        // no label and is not the case's own stage.
         formBody.add("caseStage",caseAddBean.caseStage);
         formBody.add("chargingMethod",""+caseAddBean.chargingMethod);
 
@@ -1204,15 +1209,15 @@ public class CaseAdd2Activity extends BaseActivity {
         formBody.add("lawyerId1",""+caseAddBean.getLawyerId1());
         formBody.add("lawyerName1",""+caseAddBean.getLawyerName1());
 
-        // The second and third lawyers are sent only when lawyer2 or lawyer3 holds an id picked in
-        // this screen.
-        if(!isEmpty(lawyer2)) {
+        // The second and third lawyers are sent when the form shows them: picked in this screen, or
+        // loaded with the case (UpdateInfo keeps the loaded id).
+        if(!isEmpty(caseAddBean.getLawyerName2())) {
             formBody.add("lawyerId2",""+caseAddBean.getLawyerId2());
             formBody.add("lawyerName2",caseAddBean.getLawyerName2() );
         }
-        if(!isEmpty(lawyer3)) {
+        if(!isEmpty(caseAddBean.getLawyerName3())) {
             formBody.add("lawyerId3",""+caseAddBean.getLawyerId3());
-            formBody.add("lawyerName4",caseAddBean.getLawyerName3() );
+            formBody.add("lawyerName3",caseAddBean.getLawyerName3() );
         }
 
         formBody.add("approverId",""+caseAddBean.getApproverId());
@@ -1289,8 +1294,9 @@ public class CaseAdd2Activity extends BaseActivity {
         httpUrl.Post(CaseAdd2Activity.this, "app/cases/save", formBody1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String error = e.getMessage();
+                String error = "" + e.getMessage();
                 Log.e("dfa", error);
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
@@ -1364,8 +1370,9 @@ public class CaseAdd2Activity extends BaseActivity {
         httpUrl.Post(CaseAdd2Activity.this, "app/cases/commit", formBody1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                String error = e.getMessage();
+                String error = "" + e.getMessage();
                 Log.e("dfa", error);
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override

@@ -285,7 +285,7 @@ public class CaseAddActivity extends BaseActivity {
             if (!CaseAddActivity.this.isEmpty("" + caseAddBean.getTargetAmount())) {
                 et_6_caseadd.setText("" + caseAddBean.getTargetAmount());
             }
-            if (!CaseAddActivity.this.isEmpty("" + caseAddBean.getChargingStandard())) {
+            if (!CaseAddActivity.this.isEmpty(caseAddBean.getChargingStandard())) {
                 et_7_caseadd.setText("" + caseAddBean.getChargingStandard());
             }
 
@@ -306,7 +306,7 @@ public class CaseAddActivity extends BaseActivity {
                 et_23_caseadd.setText(caseAddBean.getAgencyAuthorityInfo());
             }
 
-            if (!CaseAddActivity.this.isEmpty("" + caseAddBean.getCaseBrief())) {
+            if (!CaseAddActivity.this.isEmpty(caseAddBean.getCaseBrief())) {
                 et_24_caseadd.setText("" + caseAddBean.getCaseBrief());
             }
 
@@ -1216,15 +1216,15 @@ public class CaseAddActivity extends BaseActivity {
         formBody.add("chargingStandard", caseAddBean.getChargingStandard());
         formBody.add("lawyerId1", "" + caseAddBean.getLawyerId1());
         formBody.add("lawyerName1", "" + caseAddBean.getLawyerName1());
-        // lawyer2 and lawyer3 are set only by pickers 111 and 112. The second and third lawyer are
-        // therefore sent only when picked on this screen.
-        if (!isEmpty(lawyer2)) {
+        // The second and third lawyer are sent when the form shows them: picked on this screen
+        // (pickers 111 and 112), or loaded with the case (UpdateInfo keeps the loaded id).
+        if (!isEmpty(caseAddBean.getLawyerName2())) {
             formBody.add("lawyerId2", "" + caseAddBean.getLawyerId2());
             formBody.add("lawyerName2", caseAddBean.getLawyerName2());
         }
-        if (!isEmpty(lawyer3)) {
+        if (!isEmpty(caseAddBean.getLawyerName3())) {
             formBody.add("lawyerId3", "" + caseAddBean.getLawyerId3());
-            formBody.add("lawyerName4", caseAddBean.getLawyerName3());
+            formBody.add("lawyerName3", caseAddBean.getLawyerName3());
         }
         formBody.add("approverId", "" + caseAddBean.getApproverId());
         formBody.add("approverName", "" + caseAddBean.getApproverName());
@@ -1245,8 +1245,9 @@ public class CaseAddActivity extends BaseActivity {
         httpUrl.Post(CaseAddActivity.this, "app/cases/save", formBody1, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
                 Constrant.isclick = true;
+                CaseAddActivity.this.toastmessage("网络异常，请稍后再试");
             }
 
             @Override
@@ -1302,7 +1303,8 @@ public class CaseAddActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Constrant.isclick = true;
-                    Log.e("dfa", e.getMessage());
+                    Log.e("dfa", "" + e.getMessage());
+                    CaseAddActivity.this.toastmessage("网络异常，请稍后再试");
                 }
 
                 @Override

@@ -43,9 +43,16 @@ public class CaseAddPerson2Activity extends BaseActivity {
 
 
     /**
-     * Entries being edited. Index 0 is never rendered, but it is still returned in finish().
+     * Entries being edited. Entries before index first are never rendered, but they are still
+     * returned in finish().
      */
     List<GetCasesInfoBean.DataBean.LitigantListBean> list = new ArrayList<>();
+
+    /**
+     * Index of the first rendered entry: 1 when the extra gave entries, whose first is the
+     * caller's own party, and 0 when it gave none, so every entry added here is shown.
+     */
+    private int first = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -127,6 +134,7 @@ public class CaseAddPerson2Activity extends BaseActivity {
         }
         list.clear();
         list.addAll(lawfirms);
+        first = list.isEmpty() ? 0 : 1;
         // This runs from onCreate on the UI thread, so runOnUiThread runs toUpdate at once rather
         // than queuing it.
         runOnUiThread(new Runnable() {
@@ -163,8 +171,8 @@ public class CaseAddPerson2Activity extends BaseActivity {
      */
     private void toUpdate() {
         ll_all_caseadd2.removeAllViews();
-        // the first entry of the list is not shown here
-        for (int i1 = 1; i1 < list.size(); i1++) {
+        // the caller's own party, the first entry of the list it gave, is not shown here
+        for (int i1 = first; i1 < list.size(); i1++) {
             // Each row's listeners write to the list by this index, so the index is only valid
             // until the next add, delete or type change triggers a rebuild.
             final int finalI = i1;
@@ -514,12 +522,12 @@ public class CaseAddPerson2Activity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 117:
-                    // Only rows from index 1 exist as views, so child view thisFinalI - 1 belongs
-                    // to list entry thisFinalI.
+                    // Only rows from index first exist as views, so child view thisFinalI - first
+                    // belongs to list entry thisFinalI.
                     if (thisFinalI != -1) {
                         String value = data.getStringExtra("type") + "." + data.getStringExtra("value");
-                        // child views start at list index 1
-                        final TextView et_1_caseadd2 = (TextView) ll_all_caseadd2.getChildAt(thisFinalI - 1).findViewById(R.id.et_1_caseadd2);
+                        // child views start at list index first
+                        final TextView et_1_caseadd2 = (TextView) ll_all_caseadd2.getChildAt(thisFinalI - first).findViewById(R.id.et_1_caseadd2);
                         et_1_caseadd2.setText(value);
                         if (type.equals("1")) {
                             // The type is taken from the first character of the returned text. For

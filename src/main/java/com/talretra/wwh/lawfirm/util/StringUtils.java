@@ -10,7 +10,7 @@ import java.util.List;
 public class StringUtils {
     /**
      * An empty list gives "" rather than "[]", and a null list throws. Example: one litigant with
-     * name "A" and tel "1" gives [{"name":"A","tel":"1"}].
+     * name "A" and tel "1" gives [{"name":"A","tel":"1"}]; a name A"B gives "name":"A\"B".
      */
     public static String getStringonlist3(List<GetCasesInfoBean.DataBean.LitigantListBean> list) {
         String str = "";
@@ -23,7 +23,7 @@ public class StringUtils {
                 if (!isEmpty(list.get(i).getIdX())) {
                     str += "\"id\":";
                     str += "\"";
-                    str += list.get(i).getIdX();
+                    str += escape(list.get(i).getIdX());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getType())) {
@@ -35,49 +35,49 @@ public class StringUtils {
                 if (!isEmpty(list.get(i).getName())) {
                     str += "\"name\":";
                     str += "\"";
-                    str += list.get(i).getName();
+                    str += escape(list.get(i).getName());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getPerson())) {
                     str += "\"person\":";
                     str += "\"";
-                    str += list.get(i).getPerson();
+                    str += escape(list.get(i).getPerson());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getPost())) {
                     str += "\"post\":";
                     str += "\"";
-                    str += list.get(i).getPost();
+                    str += escape(list.get(i).getPost());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getIdcard())) {
                     str += "\"idcard\":";
                     str += "\"";
-                    str += list.get(i).getIdcard();
+                    str += escape(list.get(i).getIdcard());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getTel())) {
                     str += "\"tel\":";
                     str += "\"";
-                    str += list.get(i).getTel();
+                    str += escape(list.get(i).getTel());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getAddress())) {
                     str += "\"address\":";
                     str += "\"";
-                    str += list.get(i).getAddress();
+                    str += escape(list.get(i).getAddress());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getSuspect())) {
                     str += "\"suspect\":";
                     str += "\"";
-                    str += list.get(i).getSuspect();
+                    str += escape(list.get(i).getSuspect());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getRelationship())) {
                     str += "\"relationship\":";
                     str += "\"";
-                    str += list.get(i).getRelationship();
+                    str += escape(list.get(i).getRelationship());
                     str += "\",";
                 }
                 // Drops the comma after the object's last field. If no field was written the text
@@ -112,7 +112,7 @@ public class StringUtils {
                 if (!isEmpty(list.get(i).getIdX())) {
                     str += "\"id\":";
                     str += "\"";
-                    str += list.get(i).getIdX();
+                    str += escape(list.get(i).getIdX());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getType())) {
@@ -124,49 +124,49 @@ public class StringUtils {
                 if (!isEmpty(list.get(i).getName())) {
                     str += "\"name\":";
                     str += "\"";
-                    str += list.get(i).getName();
+                    str += escape(list.get(i).getName());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getPerson())) {
                     str += "\"person\":";
                     str += "\"";
-                    str += list.get(i).getPerson();
+                    str += escape(list.get(i).getPerson());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getPost())) {
                     str += "\"post\":";
                     str += "\"";
-                    str += list.get(i).getPost();
+                    str += escape(list.get(i).getPost());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getIdcard())) {
                     str += "\"idcard\":";
                     str += "\"";
-                    str += list.get(i).getIdcard();
+                    str += escape(list.get(i).getIdcard());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getTel())) {
                     str += "\"tel\":";
                     str += "\"";
-                    str += list.get(i).getTel();
+                    str += escape(list.get(i).getTel());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getAddress())) {
                     str += "\"address\":";
                     str += "\"";
-                    str += list.get(i).getAddress();
+                    str += escape(list.get(i).getAddress());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getSuspect())) {
                     str += "\"suspect\":";
                     str += "\"";
-                    str += list.get(i).getSuspect();
+                    str += escape(list.get(i).getSuspect());
                     str += "\",";
                 }
                 if (!isEmpty(list.get(i).getRelationship())) {
                     str += "\"relationship\":";
                     str += "\"";
-                    str += list.get(i).getRelationship();
+                    str += escape(list.get(i).getRelationship());
                     str += "\",";
                 }
                 if (str.substring(str.length() - 1, str.length()).equals(",")) {
@@ -183,6 +183,15 @@ public class StringUtils {
             str += "]";
         }
         return str;
+    }
+
+
+    /**
+     * A value as JSON string content: each backslash and double quote gets a backslash before it,
+     * so the value reads back the same. Plain values are unchanged.
+     */
+    private static String escape(String str) {
+        return str.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 

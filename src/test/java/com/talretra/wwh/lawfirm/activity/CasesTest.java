@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
+import com.talretra.wwh.lawfirm.data.GetCasesInfoBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +189,35 @@ public class CasesTest {
         JsonObject c = info(token, "203");
         assertEquals("1|", values(c, "caseStatus"));
         assertEquals("231|周伟|13600000013|", values(party(c, "litigantList"), "id", "name", "tel"));
+    }
+
+    /** Opens the form on the case, as the details' edit does. */
+    private void edit(String token, String id) throws Exception {
+        form = Robolectric.buildActivity(CaseAddActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaseAddActivity.class)
+                .putExtra("title", "编辑案件").putExtra("object", new Gson().fromJson(info(token, id), GetCasesInfoBean.DataBean.class)))
+                .setup().get();
+    }
+
+    @Test
+    public void aPartyNameWithAQuoteAndABackslashIsKept() throws Exception {
+        String token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
+        edit(token, "203");
+        form.findViewById(R.id.rl_second_layout).performClick();
+        type(row(0), R.id.et_2_caseadd2, "周\"伟\\");
+        form.findViewById(R.id.rl_first_layout).performClick();
+        form.findViewById(R.id.rl_second_layout).performClick();
+        assertEquals("周\"伟\\|", texts(row(0), R.id.et_2_caseadd2));
+        form.findViewById(R.id.ll_save_caseadd).performClick();
+        TestBackend.waitUntil(form::isFinishing);
+        assertEquals("周\"伟\\|", values(party(info(token, "203"), "litigantList"), "name"));
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerSaysSo() throws Exception {
+        edit(TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken(), "203");
+        TestBackend.stop();
+        form.findViewById(R.id.ll_save_caseadd).performClick();
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

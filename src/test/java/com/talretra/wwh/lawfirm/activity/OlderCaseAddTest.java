@@ -150,6 +150,56 @@ public class OlderCaseAddTest {
         }
     }
 
+    /** The case as app/cases/getInfo gives it. */
+    private JsonObject info(String id) throws Exception {
+        return post(token, "app/cases/getInfo", "id", id).getAsJsonObject("data");
+    }
+
+    /** Opens the older form on the case, as an edit does. */
+    private static Activity edit(JsonObject c) {
+        return Robolectric.buildActivity(CaseAdd2Activity.class, new Intent().putExtra("title", "编辑案件")
+                .putExtra("id", c.get("id").getAsString()).putExtra("object", new Gson().fromJson(c, GetCasesInfoBean.DataBean.class)))
+                .setup().get();
+    }
+
+    @Test
+    public void editingACaseWithSeveralStagesKeepsThem() throws Exception {
+        Activity form = edit(info("202"));
+        form.findViewById(R.id.ll_save_caseadd).performClick();
+        TestBackend.waitUntil(form::isFinishing);
+        assertEquals("1,2", info("202").get("caseStage").getAsString());
+    }
+
+    @Test
+    public void fieldsTheServerLeavesNullShowEmpty() throws Exception {
+        JsonObject c = info("201");
+        c.remove("chargingStandard");
+        c.remove("caseBrief");
+        assertEquals("||", texts(edit(c), R.id.et_7_caseadd, R.id.et_24_caseadd));
+    }
+
+    @Test
+    public void aSaveThatCannotReachTheServerSaysSo() throws Exception {
+        Activity form = edit(info("201"));
+        TestBackend.stop();
+        form.findViewById(R.id.ll_save_caseadd).performClick();
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theOtherPartiesScreenShowsAPartyAddedWhenGivenNone() throws Exception {
+        Activity persons = Robolectric.buildActivity(CaseAddPerson2Activity.class, new Intent().putExtra("name", "对方当事人"))
+                .setup().get();
+        persons.findViewById(R.id.ll_add_caseadd2).performClick();
+        LinearLayout rows = persons.findViewById(R.id.ll_all_caseadd2);
+        assertEquals(1, rows.getChildCount());
+        type(rows.getChildAt(0), R.id.et_2_caseadd2, "青禾食品有限公司");
+        persons.findViewById(R.id.ll_back_caseadd2).performClick();
+        List<LitigantListBean> list = (List<LitigantListBean>) shadowOf(persons).getResultIntent().getSerializableExtra("object");
+        assertEquals("青禾食品有限公司", list.get(0).getName());
+    }
+
     private static String parties(JsonArray list) {
         StringBuilder b = new StringBuilder();
         for (JsonElement e : list) b.append(fields(e, "id", "type", "name", "person", "post", "idcard", "tel", "address")).append(';');
