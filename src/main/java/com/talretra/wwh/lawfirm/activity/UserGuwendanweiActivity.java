@@ -91,18 +91,18 @@ public class UserGuwendanweiActivity extends BaseActivity {
         });
         getIntent().getStringExtra("name");
         tv_title.setText("顾问单位详情");
-        // Keeps the expanded panel, its label and the isshow flag on data in step: 1 means
-        // collapsed, 2 means expanded.
+        // Keeps the expanded panel, its label and the isshow flag on data, once loaded, in step: 1
+        // means collapsed, 2 means expanded.
         ll_click_guwendanwei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ll_click2_guwendanwei.getVisibility() == View.VISIBLE) {
                     ll_click2_guwendanwei.setVisibility(View.GONE);
-                    data.setIsshow(1);
+                    if (data != null) data.setIsshow(1);
                     tv_click_guwendanwei.setText("展开详情");
                 } else {
                     tv_click_guwendanwei.setText("点击收起");
-                    data.setIsshow(2);
+                    if (data != null) data.setIsshow(2);
                     ll_click2_guwendanwei.setVisibility(View.VISIBLE);
                 }
             }
@@ -145,11 +145,12 @@ public class UserGuwendanweiActivity extends BaseActivity {
         httpUrl.Post(this, "/app/consultantContract/detail", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
                 GuwendanweiDetailBean getPageBean = new Gson().fromJson(json, GuwendanweiDetailBean.class);
                 if (getPageBean.isSuccess()) {

@@ -215,4 +215,15 @@ public class CaseRecordsTest {
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("审查采购合同并出具修改意见", cell(rv, 0, R.id.tv_content_homepage));
     }
+
+    /** An adviser contract's details fold open when their reply has not come, without a crash. */
+    @Test
+    public void aContractsDetailsFoldOpenBeforeTheirReply() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        TestBackend.stop();
+        Activity contract = Robolectric.buildActivity(UserGuwendanweiActivity.class, new Intent().putExtra("id", "501")).setup().get();
+        contract.findViewById(R.id.ll_click_guwendanwei).performClick();
+        assertEquals(View.VISIBLE, contract.findViewById(R.id.ll_click2_guwendanwei).getVisibility());
+        assertEquals("点击收起", text(contract, R.id.tv_click_guwendanwei));
+    }
 }
