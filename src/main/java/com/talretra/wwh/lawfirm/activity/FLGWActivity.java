@@ -189,63 +189,70 @@ public class FLGWActivity extends BaseActivity {
         httpUrl.Post(FLGWActivity.this, "app/consultantContract/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GetPageconsultantContractBean getPageBean = new Gson().fromJson(json, GetPageconsultantContractBean.class);
+                final GetPageconsultantContractBean getPageBean = new Gson().fromJson(json, GetPageconsultantContractBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 replaces the list, and later pages append to it.
-                    if (PUSH_COUNT==1){
-                        data.clear();
-                    }
-                    total=getPageBean.getPage().getTotal();
-                    for (int i=0;i<getPageBean.getPage().getList().size();i++){
-                        // Every row arriving from the server is given adapterstatus 1 before it is
-                        // shown.
-                        getPageBean.getPage().getList().get(i).setadapterstatus(1);
-                    }
-                    // On the first load, or after a refresh has emptied the list, the adapter and
-                    // both refresh listeners are created again. An empty first page still creates
-                    // an empty adapter.
-                    if (data.size()==0){
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                nomalAdapter = new FLGWREcyclerAdapter(data, FLGWActivity.this, list_redname);
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // If the first page already holds every row, the end footer shows
-                                // at once.
-                                if (data.size() >= total) {
-                                    //没有更多
-                                    rv.getFooterHolder().setState(2,
-                                            new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    }else {
-                        for (int i=0;i<getPageBean.getPage().getList().size();i++){
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // redNames is one comma-separated string. Empty pieces, as in "a,,b", are
-                    // skipped, and the names from every page are added to the same list.
-                    if (!isEmpty(getPageBean.getRedNames())) {
-                        String[] array_redname=getPageBean.getRedNames().split(",");
-                        for (int i=0;i<array_redname.length;i++){
-                            if (!isEmpty(array_redname[i])) {
-                                list_redname.add(array_redname[i]);
-                            }
-                        }
-                    }
-
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list, and later pages append to it.
+                            if (PUSH_COUNT==1){
+                                data.clear();
+                            }
+                            total=getPageBean.getPage().getTotal();
+                            for (int i=0;i<getPageBean.getPage().getList().size();i++){
+                                // Every row arriving from the server is given adapterstatus 1 before it is
+                                // shown.
+                                getPageBean.getPage().getList().get(i).setadapterstatus(1);
+                            }
+                            // On the first load, or after a refresh has emptied the list, the adapter and
+                            // both refresh listeners are created again. An empty first page still creates
+                            // an empty adapter.
+                            if (data.size()==0){
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        nomalAdapter = new FLGWREcyclerAdapter(data, FLGWActivity.this, list_redname);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // If the first page already holds every row, the end footer shows
+                                        // at once.
+                                        if (data.size() >= total) {
+                                            //没有更多
+                                            rv.getFooterHolder().setState(2,
+                                                    new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            }else {
+                                for (int i=0;i<getPageBean.getPage().getList().size();i++){
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // redNames is one comma-separated string. Empty pieces, as in "a,,b", are
+                            // skipped, and the names from every page are added to the same list.
+                            if (!isEmpty(getPageBean.getRedNames())) {
+                                String[] array_redname=getPageBean.getRedNames().split(",");
+                                for (int i=0;i<array_redname.length;i++){
+                                    if (!isEmpty(array_redname[i])) {
+                                        list_redname.add(array_redname[i]);
+                                    }
+                                }
+                            }
+
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {

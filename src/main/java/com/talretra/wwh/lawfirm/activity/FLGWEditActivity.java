@@ -228,11 +228,14 @@ public class FLGWEditActivity extends BaseActivity {
         httpUrl.Post(FLGWEditActivity.this, "app/consultantContract/save", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                toastmessage("网络异常，请稍后再试");
+                Constrant.isclick = true;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
                 Log.e("32", json);
                 LoginBean loginBean = new Gson().fromJson(json, LoginBean.class);
@@ -269,8 +272,7 @@ public class FLGWEditActivity extends BaseActivity {
                 } else {
                     toastmessage(loginBean.getErrmsg());
                 }
-                // Reset on every response, whether success or error. onFailure leaves it
-                // untouched.
+                // Reset on every response, whether success or error, as onFailure does.
                 Constrant.isclick = true;
             }
         });

@@ -139,57 +139,62 @@ public class FLGWServiceActivity extends BaseActivity {
         httpUrl.Post(FLGWServiceActivity.this, "app/consultantService/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 final String json = response.body().string();
 
-                GetConsultantServicePageBean getPageBean = new Gson().fromJson(json, GetConsultantServicePageBean.class);
+                final GetConsultantServicePageBean getPageBean = new Gson().fromJson(json, GetConsultantServicePageBean.class);
                 if (getPageBean.isSuccess()) {
-
-                    // Page 1 clears the list, so a refresh replaces the rows instead of appending
-                    // to them.
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-                    // The server's total decides when loadMore stops asking for further pages.
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list takes the first-load path: it creates the adapter and attaches
-                    // the refresh listeners. Later pages are only appended.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new FLGWServiceNomalAdapter(data, FLGWServiceActivity.this);
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // Posted after the runnable that creates the adapter, so on the first load it
-                    // runs once nomalAdapter is set.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Page 1 clears the list, so a refresh replaces the rows instead of appending
+                            // to them.
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+                            // The server's total decides when loadMore stops asking for further pages.
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list takes the first-load path: it creates the adapter and attaches
+                            // the refresh listeners. Later pages are only appended.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new FLGWServiceNomalAdapter(data, FLGWServiceActivity.this);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // Runs after the runnable that creates the adapter, so on the first load it
+                            // runs once nomalAdapter is set.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
 
 
-                            nomalAdapter.notifyDataSetChanged();
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
-
-
                 } else {
                     toastmessage(getPageBean.getErrmsg());
                 }
@@ -309,9 +314,9 @@ public class FLGWServiceActivity extends BaseActivity {
     }
 
     public void updateUI(int requestCode) {
-        // Only 201 triggers a reload, and it fetches the current PUSH_COUNT page without resetting
-        // it. When PUSH_COUNT is above 1, the rows are appended.
+        // Only 201 triggers a reload, and it starts again from page 1, so the rows are replaced.
         if (requestCode == 201) {
+            PUSH_COUNT = 1;
             getPageCases();
 
         }

@@ -171,13 +171,15 @@ public class FLGWServiceAddActivity extends BaseActivity{
             httpUrl.Post(this,"app/consultantService/save",formBody, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.e("dfa",e.getMessage());
+                    Log.e("dfa",""+e.getMessage());
+                    toastmessage("网络异常，请稍后再试");
 
                     Constrant.isclick=true;
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     String json=response.body().string();
                     Log.e("32",json);
                     // toastmessage posts through runOnUiThread, so it can be called from this

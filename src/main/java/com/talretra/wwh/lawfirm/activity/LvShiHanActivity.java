@@ -157,67 +157,75 @@ public class LvShiHanActivity extends BaseActivity {
         httpUrl.Post(LvShiHanActivity.this, "app/lawyerLetter/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
                 Gson gson = new Gson();
-                GetPageLawyerletterBean getPageBean = gson.fromJson(json, GetPageLawyerletterBean.class);
+                final GetPageLawyerletterBean getPageBean = gson.fromJson(json, GetPageLawyerletterBean.class);
                 if (getPageBean.isSuccess()) {
-                        // Page 1 replaces the list; later pages append to it.
-                        if (PUSH_COUNT==1){
-                            data.clear();
-                        }
-                    total = getPageBean.getPage().getTotal();
-                       // An empty list means first load: the adapter and refresh listeners are
-                       // created only here.
-                       if (data.size() == 0) {
-                            for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                                data.add(getPageBean.getPage().getList().get(i));
-                            }
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    nomalAdapter = new LvShiHanREcyclerAdapter(data, LvShiHanActivity.this,list_redname);
-                                    rv.setAdapter(nomalAdapter);
-                                    rv.setPullRefresh(mPullRefresh);
-                                    rv.setPushRefresh(mPushRefresh);
-                                    // If the first page already holds every item, show the end
-                                    // footer at once.
-                                    if (data.size() >= total) {
-                                        rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                    }
-                                }
-                            });
-
-                        } else {
-                            for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                                data.add(getPageBean.getPage().getList().get(i));
-                            }
-                        }
-                    // redNames is comma-separated and blank entries are skipped. For example,
-                    // "a,,b" adds "a" and "b".
-                    if (!isEmpty(getPageBean.getRedNames()))
-                    {
-                        String[] array_redname=getPageBean.getRedNames().split(",");
-                        for (int i=0;i<array_redname.length;i++)
-                        {
-                            if (!isEmpty(array_redname[i]))
-                            {
-                                list_redname.add(array_redname[i]);
-                            }
-                        }
-                    }
-
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Posted after the adapter-creating runnable from the same thread, so
-                            // on first load nomalAdapter already exists here.
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list; later pages append to it.
+                            if (PUSH_COUNT==1){
+                                data.clear();
+                            }
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list means first load: the adapter and refresh listeners are
+                            // created only here.
+                            if (data.size() == 0) {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+
+                                        nomalAdapter = new LvShiHanREcyclerAdapter(data, LvShiHanActivity.this,list_redname);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // If the first page already holds every item, show the end
+                                        // footer at once.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // redNames is comma-separated and blank entries are skipped. For example,
+                            // "a,,b" adds "a" and "b".
+                            if (!isEmpty(getPageBean.getRedNames()))
+                            {
+                                String[] array_redname=getPageBean.getRedNames().split(",");
+                                for (int i=0;i<array_redname.length;i++)
+                                {
+                                    if (!isEmpty(array_redname[i]))
+                                    {
+                                        list_redname.add(array_redname[i]);
+                                    }
+                                }
+                            }
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Runs after the adapter-creating runnable on the same thread, so on
+                                    // first load nomalAdapter already exists here.
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {

@@ -2,6 +2,7 @@ package com.talretra.wwh.lawfirm.activity;
 
 import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,42 @@ public class FLGWActivityTest {
         assertEquals("12000.0", text(row, R.id.tv_5_flgwitem));
         list.scrollToPosition(2);
         TestBackend.waitUntil(() -> "48000.0".equals(cell(list, 2, R.id.tv_5_flgwitem)));
+    }
+
+    /** A contract save that fails on the network tells the user and keeps the form. */
+    @Test
+    public void aContractSaveThatFailsIsTold() throws Exception {
+        Activity add = Robolectric.buildActivity(FLGWEditActivity.class, new Intent().putExtra("requetCode", "101")).setup().get();
+        type(add, R.id.et_1_flgwedit, "明德教育集团");
+        type(add, R.id.et_3_flgwedit, "6");
+        type(add, R.id.et_4_flgwedit, "12000");
+        TestBackend.stop();
+        add.findViewById(R.id.ll_submit_flgwedit).performClick();
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    /** A load more that fails tells the user and gives its page back, so the next load more asks for that page. */
+    @Test
+    public void aFailedLoadMoreIsToldAndItsPageAskedForAgain() throws Exception {
+        addContracts();
+        RecyclerView list = list(Robolectric.buildActivity(FLGWActivity.class).setup().get(), R.id.t_recycle);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        TestBackend.stop();
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.start();
+        addContracts();
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) row(list, 10)).getText().toString()));
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    private static void addContracts() throws Exception {
+        String token = TestBackend.loginAs(TestBackend.LAWYER).getData().getToken();
+        for (int i = 1; i <= 10; i++) {
+            post(token, "app/consultantContract/save", "unitName", "单位" + i, "contractAt", "2020-07-01", "contractLife", "6", "amount", "12000");
+        }
     }
 }

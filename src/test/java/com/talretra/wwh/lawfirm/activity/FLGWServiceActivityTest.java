@@ -2,12 +2,15 @@ package com.talretra.wwh.lawfirm.activity;
 
 import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: a contract's services: add, details, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +94,55 @@ public class FLGWServiceActivityTest {
 
     private static String content(Activity activity, int position) {
         return cell(list(activity, R.id.rv), position, R.id.tv_content_homepage);
+    }
+
+    /** A service save that fails on the network tells the user and keeps the form. */
+    @Test
+    public void aServiceSaveThatFailsIsTold() throws Exception {
+        Activity add = Robolectric.buildActivity(FLGWServiceAddActivity.class,
+                new Intent().putExtra("id", "501").putExtra("requetCode", "101")).setup().get();
+        type(add, R.id.et_1_flgwserviceadd, "起草股权激励方案");
+        type(add, R.id.et_3_flgwserviceadd, "待客户确认");
+        TestBackend.stop();
+        add.findViewById(R.id.ll_submit_flgwserviceadd).performClick();
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    /** A load more that fails tells the user and gives its page back, so the next load more asks for that page. */
+    @Test
+    public void aFailedLoadMoreIsToldAndItsPageAskedForAgain() throws Exception {
+        addServices();
+        RecyclerView list = list(Robolectric.buildActivity(FLGWServiceActivity.class, new Intent().putExtra("id", "501")).setup().get(), R.id.rv);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        TestBackend.stop();
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.start();
+        addServices();
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) row(list, 10)).getText().toString()));
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** A reload (201) after a load more starts again at page one, so no service shows twice. */
+    @Test
+    public void aReloadAfterALoadMoreShowsEachServiceOnce() throws Exception {
+        addServices();
+        FLGWServiceActivity services = Robolectric.buildActivity(FLGWServiceActivity.class, new Intent().putExtra("id", "501")).setup().get();
+        RecyclerView list = list(services, R.id.rv);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        services.updateUI(201);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+    }
+
+    private static void addServices() throws Exception {
+        String token = TestBackend.loginAs(TestBackend.LAWYER).getData().getToken();
+        for (int i = 1; i <= 10; i++) {
+            post(token, "app/consultantService/save", "content", "服务" + i, "serviceAt", "2020-07-01", "contractId", "501", "remark", "无");
+        }
     }
 }

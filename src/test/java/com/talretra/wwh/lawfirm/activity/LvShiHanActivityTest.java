@@ -110,4 +110,28 @@ public class LvShiHanActivityTest {
         TestBackend.waitUntil(() -> "委托人10".equals(cell(again, 0, R.id.tv_1_lvshihanitem)));
         assertEquals(11, again.getAdapter().getItemCount());
     }
+
+    /** A load more that fails tells the user and gives its page back, so the next load more asks for that page. */
+    @Test
+    public void aFailedLoadMoreIsToldAndItsPageAskedForAgain() throws Exception {
+        addLetters();
+        RecyclerView list = list(Robolectric.buildActivity(LvShiHanActivity.class).setup().get(), R.id.t_recycle);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        TestBackend.stop();
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.start();
+        addLetters();
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) row(list, 10)).getText().toString()));
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    private static void addLetters() throws Exception {
+        String token = TestBackend.loginAs(TestBackend.LAWYER).getData().getToken();
+        for (int i = 1; i <= 10; i++) {
+            post(token, "app/lawyerLetter/save", "sendAt", "2020-06-08", "entrustring", "委托人" + i, "recevie", "周伟", "cost", "100");
+        }
+    }
 }
