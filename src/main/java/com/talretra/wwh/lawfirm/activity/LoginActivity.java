@@ -146,9 +146,6 @@ public class LoginActivity extends Base2Activity {
         office_login_et.setText(loginBean2.getName());
         account_login_et.setText(loginBean2.getPhone());
         password_login_et.setText(loginBean2.getPassword());
-        office_login_et.setText("示例律师事务所");
-        account_login_et.setText("13800000000");
-        password_login_et.setText("PASSWORD_PLACEHOLDER");
         islogin = SharedPreferencesUtil.getData(this, "login");
         if (SharedPreferencesUtil.getData(this, "xieyi").equals("true")) {
             if (islogin.equals("true")) {
@@ -323,7 +320,7 @@ public class LoginActivity extends Base2Activity {
                     setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            verifyStoragePermissions(LoginActivity.this);
+                            toNotification();
                         }
                     })
                     .show(); // 显示对话框
@@ -446,7 +443,7 @@ public class LoginActivity extends Base2Activity {
             httpUrl.Post(this, "app/login", formBody, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.e("dfa", e.getMessage());
+                    Log.e("dfa", "" + e.getMessage());
                 }
 
                 @Override
@@ -489,7 +486,7 @@ public class LoginActivity extends Base2Activity {
         httpUrl.Post(this, "/app/getui/init", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
