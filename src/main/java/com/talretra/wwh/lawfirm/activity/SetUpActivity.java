@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -86,7 +87,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(new Intent(SetUpActivity.this, EditPasswordActivity.class));
             }
         });
-        registerReceiver(broadcastReceiver, new IntentFilter("com.deepreality.broadcasereceivertestdemo1.MY_BROADCAST"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.deepreality.broadcasereceivertestdemo1.MY_BROADCAST"));
         ll_version_setup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +129,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         httpUrl.Post(this, "app/index/logout", formBody, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
@@ -222,20 +223,15 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         httpUrl.Post(this, "app/lawAppUpdate/checkVer", formBody, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String json = null;
-                        try {
-                            json = response.body().string();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
                         CheckVerBean checkExpireBean = new Gson().fromJson(json, CheckVerBean.class);
                         if (checkExpireBean.isSuccess()) {
                             if (checkExpireBean.getHasNewVer() != 0) {
@@ -335,7 +331,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     private boolean isEmpty(String url) {
@@ -381,7 +377,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setPermission(String absolutePath) {
-        String command = "chmod 777 " + absolutePath;
+        String[] command = {"chmod", "644", absolutePath};
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);

@@ -3,6 +3,7 @@ package com.talretra.wwh.lawfirm.util;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +18,8 @@ import okhttp3.Response;
 
 /**
  * Downloads the update APK into the app's external Download folder as soon as it is created, then
- * sends the broadcast SetUpActivity listens for: status "finish" with the file in "pathstr", or
- * status "fail" with the url in "path".
+ * sends the in-app (local) broadcast SetUpActivity listens for: status "finish" with the file in
+ * "pathstr", or status "fail" with the url in "path".
  */
 public class DownLoadUtils {
     private static final String ACTION = "com.deepreality.broadcasereceivertestdemo1.MY_BROADCAST";
@@ -51,12 +52,12 @@ public class DownLoadUtils {
                     fail(app, url);
                     return;
                 }
-                app.sendBroadcast(new Intent(ACTION).putExtra("status", "finish").putExtra("pathstr", file.getAbsolutePath()));
+                LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(ACTION).putExtra("status", "finish").putExtra("pathstr", file.getAbsolutePath()));
             }
         });
     }
 
     private static void fail(Context context, String url) {
-        context.sendBroadcast(new Intent(ACTION).putExtra("status", "fail").putExtra("path", url));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION).putExtra("status", "fail").putExtra("path", url));
     }
 }

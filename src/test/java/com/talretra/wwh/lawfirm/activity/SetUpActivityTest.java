@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 /** Job 29: settings: version and cache, the version check and update download, password change, log out, agreements. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,8 @@ public class SetUpActivityTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        Thread.sleep(500); // the permission change runs as a process of its own
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.6";
         activity.findViewById(R.id.ll_version_setup).performClick();
