@@ -48,6 +48,12 @@ public class DateDialogActivity extends BaseActivity {
                 toSave();
             }
         });
+        tv_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
     }
 

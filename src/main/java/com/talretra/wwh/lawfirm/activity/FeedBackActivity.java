@@ -90,12 +90,13 @@ public class FeedBackActivity extends BaseActivity{
             public void onFailure(Call call, IOException e) {
                 // A failure is only logged, so the user sees no message and the fields keep their
                 // text.
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
                 
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json=response.body().string();
 
                 FeedBackBean checkExpireBean= new Gson().fromJson(json, FeedBackBean.class);

@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.util.Log;
@@ -130,15 +131,17 @@ public class HomePageFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(), "app/laws/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 String json = response.body().string();
                 final GetPageLawBean getPageLawBean = new Gson().fromJson(json, GetPageLawBean.class);
                 if (getPageLawBean.isSuccess()) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Clearing first stops repeated calls from stacking duplicate rows.
@@ -147,7 +150,7 @@ public class HomePageFragment extends BaseMainFragment {
                                 // With a null parent, the item root's layout_* attributes are not
                                 // applied. addView gives it the LinearLayout's default params
                                 // instead.
-                                View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_homepage, null);
+                                View view = LayoutInflater.from(activity).inflate(R.layout.item_homepage, null);
                                 TextView tv_date_homepage = (TextView) view.findViewById(R.id.tv_date_homepage);
                                 TextView tv_content_homepage = (TextView) view.findViewById(R.id.tv_content_homepage);
                                 TextView tv_title_homepage = (TextView) view.findViewById(R.id.tv_title_homepage);
@@ -159,7 +162,7 @@ public class HomePageFragment extends BaseMainFragment {
                                     public void onClick(View v) {
                                         // The id is sent as a String extra, so the detail screen
                                         // has to read it as a string.
-                                        getActivity().startActivity(new Intent(getActivity(), FLFGDetailsActivity.class)
+                                        activity.startActivity(new Intent(activity, FLFGDetailsActivity.class)
                                                 .putExtra("id", "" + getPageLawBean.getPage().getList().get(finalI).getId()));
                                     }
                                 });

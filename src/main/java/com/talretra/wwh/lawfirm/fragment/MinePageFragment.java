@@ -1,5 +1,6 @@
 package com.talretra.wwh.lawfirm.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -101,16 +102,18 @@ public class MinePageFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(),"app/index/getInfo", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 String json = response.body().string();
                 final GetInfoBean getInfoBean = new Gson().fromJson(json, GetInfoBean.class);
                 if (getInfoBean.isSuccess()){
                     data = getInfoBean.getData();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (isEmpty(getInfoBean.getUnreadMsgNum())||getInfoBean.getUnreadMsgNum().equals("0")){
@@ -143,7 +146,7 @@ public class MinePageFragment extends BaseMainFragment {
         httpUrl.Post(getActivity(),"app/getui/pushToSingle", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
             }
 
             @Override

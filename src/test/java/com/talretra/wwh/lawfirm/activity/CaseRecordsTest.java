@@ -3,6 +3,7 @@ package com.talretra.wwh.lawfirm.activity;
 import static com.talretra.wwh.lawfirm.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,6 +116,19 @@ public class CaseRecordsTest {
         back(details, services);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("会见当事人，了解案情并收集证据", cell(rv, 0, R.id.tv_content_homepage));
+    }
+
+    @Test
+    public void theDatePickersCancelClosesItWithoutAResult() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        Activity add = Robolectric.buildActivity(CaseServiceAddActivity.class,
+                new Intent().putExtra("id", "201").putExtra("requetCode", "101")).setup().get();
+        add.findViewById(R.id.et_2_caseserviceadd).performClick();
+        Activity date = next(add, DateDialogActivity.class);
+        type(date, R.id.et_1_itemdate, "2020");
+        date.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(date.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(date).getResultCode());
     }
 
     @Test
