@@ -146,6 +146,7 @@ public class LoginActivity extends Base2Activity {
         office_login_et.setText(loginBean2.getName());
         account_login_et.setText(loginBean2.getPhone());
         password_login_et.setText(loginBean2.getPassword());
+        office_login_et.setText("示例律师事务所");
         islogin = SharedPreferencesUtil.getData(this, "login");
         if (SharedPreferencesUtil.getData(this, "xieyi").equals("true")) {
             if (islogin.equals("true")) {

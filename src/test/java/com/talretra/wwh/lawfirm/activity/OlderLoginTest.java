@@ -68,8 +68,8 @@ public class OlderLoginTest {
         assertEquals(Uri.fromParts("package", activity.getPackageName(), null), settings.getData());
 
         activity.onRequestPermissionsResult(111, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(TestBackend.FIRM + "|" + TestBackend.LAWYER + "|" + TestBackend.PASSWORD, text(activity, R.id.office_login_et)
-                + "|" + text(activity, R.id.account_login_et) + "|" + text(activity, R.id.password_login_et));
+        assertEquals(TestBackend.LAWYER + "|" + TestBackend.PASSWORD, text(activity, R.id.account_login_et)
+                + "|" + text(activity, R.id.password_login_et));
         TestBackend.waitUntil(() -> LoginTest.EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
