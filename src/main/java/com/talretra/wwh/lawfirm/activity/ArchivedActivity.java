@@ -147,51 +147,58 @@ public class ArchivedActivity extends BaseActivity {
         httpUrl.Post(this, "app/caseFiling/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
 
                 String json = response.body().string();
                 Log.e("app/caseFiling/getPage", json);
-                GetPageCaseFilingBean getPageBean = new Gson().fromJson(json, GetPageCaseFilingBean.class);
+                final GetPageCaseFilingBean getPageBean = new Gson().fromJson(json, GetPageCaseFilingBean.class);
                 if (getPageBean.isSuccess()) {
-                    // A page-1 response replaces the whole list instead of appending to it.
-                    if (PUSH_COUNT == 1)
-                        data.clear();
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list means a first load. Only then is the adapter created and the
-                    // refresh listeners attached. Later pages are appended to data.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new ArchivedAdapter(data, ArchivedActivity.this);
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // If the first page already holds the full total, the footer shows
-                                // the end state right away.
-                                if (data.size() >= total) {
-
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    } else
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    // This is posted after the runnable that creates the adapter, so on a first
-                    // load nomalAdapter exists by the time this runs.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A page-1 response replaces the whole list instead of appending to it.
+                            if (PUSH_COUNT == 1)
+                                data.clear();
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list means a first load. Only then is the adapter created and the
+                            // refresh listeners attached. Later pages are appended to data.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new ArchivedAdapter(data, ArchivedActivity.this);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // If the first page already holds the full total, the footer shows
+                                        // the end state right away.
+                                        if (data.size() >= total) {
 
-                            nomalAdapter.notifyDataSetChanged();
-                         }
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            } else
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            // This runs after the runnable that creates the adapter, so on a first
+                            // load nomalAdapter exists by the time it runs.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    nomalAdapter.notifyDataSetChanged();
+                                 }
+                            });
+                        }
                     });
 
                 } else {

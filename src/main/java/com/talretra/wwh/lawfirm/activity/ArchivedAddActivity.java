@@ -136,11 +136,12 @@ public class ArchivedAddActivity extends BaseActivity {
             httpUrl.Post(this, "app/caseFiling/save", formBody, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.e("dfa", e.getMessage());
+                    Log.e("dfa", "" + e.getMessage());
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     String json = response.body().string();
                     BaseBean loginBean = new Gson().fromJson(json, BaseBean.class);
                     if (loginBean.isSuccess()) {

@@ -41,7 +41,7 @@ public class CaseFileActivity extends BaseActivity {
     private static final int PUSH_MODE = 2;
     private static final int INIT_COUNT = 10;
     /**
-     * PUSH_COUNT is the page number sent as pageNumber. Only refresh and the 101 result set it back to 1.
+     * PUSH_COUNT is the page number sent as pageNumber. Only refresh and the 101 and 201 reloads set it back to 1.
      */
     private static int PULL_COUNT = 1;
     private int PUSH_COUNT = 1;
@@ -112,54 +112,61 @@ public class CaseFileActivity extends BaseActivity {
                 .build();
         httpUrl.Post(this, "app/cases/getFilePage", formBody, new okhttp3.Callback() {
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
+                toastmessage("网络异常，请稍后再试");
             }
 
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs on the OkHttp callback thread, so every view or adapter change below is
-                // posted with runOnUiThread.
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
+                // Runs on the OkHttp callback thread, so the list and every view or adapter change
+                // below are posted with runOnUiThread.
                 String json = response.body().string();
                 final GetCaseFilePageBean getPageBean = new Gson().fromJson(json, GetCaseFilePageBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 replaces the list and later pages append. For example, page 2 with 10
-                    // items makes 20 rows.
-                    if (PUSH_COUNT == 1)
-                        data.clear();
-                    for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                        getPageBean.getPage().getList().get(i).setDownloadtype(0);
-                    }
-
-                    // loadMore compares against total to stop paging. The initial 10000 lets
-                    // paging run before any response has arrived.
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list means a first page, so the adapter and refresh listeners are
-                    // attached only here. If total is 7 and page 1 brings 7 rows, the end footer
-                    // shows at once.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                nomalAdapter = new CaseFileNomalAdapter(data, CaseFileActivity.this);
-                                rv.setAdapter(nomalAdapter);
-                                //设置下拉刷新
-                                rv.setPullRefresh(mPullRefresh);
-                                //设置上拉加载
-                                rv.setPushRefresh(mPushRefresh);
-                                if (data.size() >= total)
-                                    rv.getFooterHolder().setState(2,
-                                            new String[]{"总要有个结尾吧"});
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // Posted after the adapter-creating runnable, so on a first page the UI queue
-                    // runs that one first and nomalAdapter is set by the time this runs.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list and later pages append. For example, page 2 with 10
+                            // items makes 20 rows.
+                            if (PUSH_COUNT == 1)
+                                data.clear();
+                            for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                getPageBean.getPage().getList().get(i).setDownloadtype(0);
+                            }
+
+                            // loadMore compares against total to stop paging. The initial 10000 lets
+                            // paging run before any response has arrived.
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list means a first page, so the adapter and refresh listeners are
+                            // attached only here. If total is 7 and page 1 brings 7 rows, the end footer
+                            // shows at once.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        nomalAdapter = new CaseFileNomalAdapter(data, CaseFileActivity.this);
+                                        rv.setAdapter(nomalAdapter);
+                                        //设置下拉刷新
+                                        rv.setPullRefresh(mPullRefresh);
+                                        //设置上拉加载
+                                        rv.setPushRefresh(mPushRefresh);
+                                        if (data.size() >= total)
+                                            rv.getFooterHolder().setState(2,
+                                                    new String[]{"总要有个结尾吧"});
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // Runs after the adapter-creating runnable, so on a first page nomalAdapter is
+                            // set by the time this runs.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {
@@ -269,11 +276,11 @@ public class CaseFileActivity extends BaseActivity {
     }
 
     /**
-     * Only 201 reloads, and it uses the current PUSH_COUNT, so the page fetched depends on how far
-     * the list has scrolled.
+     * Only 201 reloads, from page 1 as a refresh does.
      */
     public void updateUI(int requestCode) {
         if (requestCode == 201) {
+            PUSH_COUNT = 1;
             getPageCases();
         }
     }

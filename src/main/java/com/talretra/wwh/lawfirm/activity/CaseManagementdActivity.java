@@ -81,50 +81,56 @@ public class CaseManagementdActivity extends BaseActivity {
                 .build();
         httpUrl.Post(this, "app/cases/getPage", formBody, new Callback() {
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
             }
 
             // Runs on the OkHttp callback thread, so list and view changes are posted to the UI
             // thread.
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
                 final GetPageBean getPageBean = new Gson().fromJson(json, GetPageBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 replaces the list and later pages append to it.
-                    if (PUSH_COUNT == 1)
-                        data.clear();
-
-                    // total caps loadMore. Before the first response, 10000 lets paging go ahead.
-                    total = getPageBean.getPage().getTotal();
-                    // An empty list is treated as a first load: the adapter is built and the
-                    // refresh listeners attached only here. If total is at most the rows loaded,
-                    // the end footer shows at once.
-                    if (data.size() == 0) {
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                nomalAdapter = new NomalAdapter2(data, CaseManagementdActivity.this);
-                                rv.setAdapter(nomalAdapter);
-
-                                //设置下拉刷新
-                                rv.setPullRefresh(mPullRefresh);
-                                //设置上拉加载
-                                rv.setPushRefresh(mPushRefresh);
-                                if (data.size() >= total)
-                                    rv.getFooterHolder().setState(2,
-                                            new String[]{"总要有个结尾吧"});
-                            }
-                        });
-                    } else {
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // Queued after the adapter-creating runnable, so nomalAdapter exists when this
-                    // runs.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 replaces the list and later pages append to it.
+                            if (PUSH_COUNT == 1)
+                                data.clear();
+
+                            // total caps loadMore. Before the first response, 10000 lets paging go ahead.
+                            total = getPageBean.getPage().getTotal();
+                            // An empty list is treated as a first load: the adapter is built and the
+                            // refresh listeners attached only here. If total is at most the rows loaded,
+                            // the end footer shows at once.
+                            if (data.size() == 0) {
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        nomalAdapter = new NomalAdapter2(data, CaseManagementdActivity.this);
+                                        rv.setAdapter(nomalAdapter);
+
+                                        //设置下拉刷新
+                                        rv.setPullRefresh(mPullRefresh);
+                                        //设置上拉加载
+                                        rv.setPushRefresh(mPushRefresh);
+                                        if (data.size() >= total)
+                                            rv.getFooterHolder().setState(2,
+                                                    new String[]{"总要有个结尾吧"});
+                                    }
+                                });
+                            } else {
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // Runs after the adapter-creating runnable, so nomalAdapter exists when this
+                            // runs.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
                 } else {

@@ -134,58 +134,65 @@ public class CaseServiceActivity extends BaseActivity {
         httpUrl.Post(this, "app/caseService/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GetCaseServicePageBean getPageBean = new Gson().fromJson(json, GetCaseServicePageBean.class);
+                final GetCaseServicePageBean getPageBean = new Gson().fromJson(json, GetCaseServicePageBean.class);
                 if (getPageBean.isSuccess()) {
-                    // On page 1 the list is emptied first, so a refresh replaces the rows instead
-                    // of appending to them.
-                    if (PUSH_COUNT == 1) {
-                        data.clear();
-                    }
-
-                    // total is the server's record count. loadMore stops requesting once
-                    // data.size() reaches it.
-                    total = getPageBean.getPage().getTotal();
-
-                    //获取网络数据给集合
-                    if (data.size() == 0) {
-                        //没有数据
-
-                        data.addAll(getPageBean.getPage().getList());
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new CaseServiceNomalAdapter(data, CaseServiceActivity.this);
-                                //recycleview加载数据
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // Everything fits on the first page, so the footer shows its end
-                                // state right away.
-                                if (data.size() >= total) {
-                                    rv.getFooterHolder().setState(2, "总要有个结尾吧");
-                                }
-                            }
-                        });
-
-                    } else {
-                        //可能有数据
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-
-                    }
-                    // This is queued after the runnable that creates the adapter, so on the first
-                    // page nomalAdapter exists when it runs.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // On page 1 the list is emptied first, so a refresh replaces the rows instead
+                            // of appending to them.
+                            if (PUSH_COUNT == 1) {
+                                data.clear();
+                            }
+
+                            // total is the server's record count. loadMore stops requesting once
+                            // data.size() reaches it.
+                            total = getPageBean.getPage().getTotal();
+
+                            //获取网络数据给集合
+                            if (data.size() == 0) {
+                                //没有数据
+
+                                data.addAll(getPageBean.getPage().getList());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new CaseServiceNomalAdapter(data, CaseServiceActivity.this);
+                                        //recycleview加载数据
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // Everything fits on the first page, so the footer shows its end
+                                        // state right away.
+                                        if (data.size() >= total) {
+                                            rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                                        }
+                                    }
+                                });
+
+                            } else {
+                                //可能有数据
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+
+                            }
+                            // This runs after the runnable that creates the adapter, so on the first
+                            // page nomalAdapter exists when it runs.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     });
 
@@ -304,10 +311,11 @@ public class CaseServiceActivity extends BaseActivity {
     }
 
     /**
-     * Only code 201 reloads, and it uses the current PUSH_COUNT page.
+     * Only code 201 reloads, from page 1 as a refresh does.
      */
     public void updateUI(int requetCode) {
         if (requetCode == 201) {
+            PUSH_COUNT = 1;
             getPageCases();
         }
     }

@@ -213,50 +213,58 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
         httpUrl.Post(getActivity(), "app/cases/getPage", formBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("dfa", e.getMessage());
+                Log.e("dfa", "" + e.getMessage());
+                if (PUSH_COUNT > 1) PUSH_COUNT -= 1;
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
+                final Activity activity = getActivity();
+                if (activity == null) return;
                 final String json_string = response.body().string();
                 final GetPageBean getPageBean = new Gson().fromJson(json_string, GetPageBean.class);
                 if (getPageBean.isSuccess()) {
-                    // Page 1 always replaces the list. With the list then empty, the branch below
-                    // builds a new adapter and reattaches the refresh listeners instead of
-                    // appending.
-                    if (PUSH_COUNT == 1) data.clear();
-                    total = getPageBean.getPage().getTotal();
-                    if (data.size() == 0) {
-                        //说明是第一次加载
-                        data.addAll(getPageBean.getPage().getList());
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                nomalAdapter = new NomalAdapter(data, getActivity());
-                                rv.setAdapter(nomalAdapter);
-                                rv.setPullRefresh(mPullRefresh);
-                                rv.setPushRefresh(mPushRefresh);
-                                // When the first page already holds every record, the footer goes
-                                // straight to its end state and loadMore will not request more.
-                                if (data.size() >= total) {
-                                    //既然不够下次了-直接结束了
-                                    rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
-                                }
-                            }
-                        });
-                    } else {//加载更多,在后面加数据
-                        for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
-                            data.add(getPageBean.getPage().getList().get(i));
-                        }
-                    }
-                    // Both branches post this after any adapter-creation runnable above, and the
-                    // UI thread runs posted runnables in order, so nomalAdapter is already set
-                    // when this runs.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            nomalAdapter.notifyDataSetChanged();
+                            // Page 1 always replaces the list. With the list then empty, the branch below
+                            // builds a new adapter and reattaches the refresh listeners instead of
+                            // appending.
+                            if (PUSH_COUNT == 1) data.clear();
+                            total = getPageBean.getPage().getTotal();
+                            if (data.size() == 0) {
+                                //说明是第一次加载
+                                data.addAll(getPageBean.getPage().getList());
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        nomalAdapter = new NomalAdapter(data, activity);
+                                        rv.setAdapter(nomalAdapter);
+                                        rv.setPullRefresh(mPullRefresh);
+                                        rv.setPushRefresh(mPushRefresh);
+                                        // When the first page already holds every record, the footer goes
+                                        // straight to its end state and loadMore will not request more.
+                                        if (data.size() >= total) {
+                                            //既然不够下次了-直接结束了
+                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                        }
+                                    }
+                                });
+                            } else {//加载更多,在后面加数据
+                                for (int i = 0; i < getPageBean.getPage().getList().size(); i++) {
+                                    data.add(getPageBean.getPage().getList().get(i));
+                                }
+                            }
+                            // Both branches run this after any adapter-creation runnable above, so
+                            // nomalAdapter is already set when this runs.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nomalAdapter.notifyDataSetChanged();
 
+                                }
+                            });
                         }
                     });
                 } else {
@@ -288,7 +296,8 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
                                     // rows that just arrived.
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
-                                    nomalAdapter.insertData(data);
+                                    // A search before the first page arrived has no adapter yet.
+                                    if (nomalAdapter != null) nomalAdapter.insertData(data);
                                     //如果最后也没有更新任何数据，建议显示的时候，写成已经更新完毕 而不是刷新成功11条。
                                     rv.getHeaderHolder().setState(4);
                                     break;

@@ -215,4 +215,86 @@ public class CaseRecordsTest {
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("审查采购合同并出具修改意见", cell(rv, 0, R.id.tv_content_homepage));
     }
+
+    /** Adds n copies of the table's first row, each with an id of its own. */
+    private static void copies(String table, int n) {
+        JsonArray rows = TestBackend.table(table);
+        for (int i = 1; i <= n; i++) {
+            JsonObject copy = rows.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "" + (900 + i));
+            rows.add(copy);
+        }
+    }
+
+    private static String footer(RecyclerView rv) {
+        return ((TextView) row(rv, rv.getAdapter().getItemCount() - 1)).getText().toString();
+    }
+
+    /** Loads more while the stand-in is down, then starts it again (with only its seed) once the list has given up. */
+    private static void failLoadMore(RecyclerView rv) throws Exception {
+        TestBackend.stop();
+        rv.scrollBy(0, 10000);
+        assertEquals("正在加载...", footer(rv));
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(footer(rv)));
+        TestBackend.start();
+        TestBackend.loginAs(TestBackend.LAWYER);
+    }
+
+    private static void loadMore(RecyclerView rv) {
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 10000);
+    }
+
+    @Test
+    public void aServiceListLoadsThePageThatFailedToLoad() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        copies("caseServices", 10);
+        RecyclerView rv = list(Robolectric.buildActivity(CaseServiceActivity.class,
+                new Intent().putExtra("id", "201")).setup().get(), R.id.rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        failLoadMore(rv);
+        copies("caseServices", 10);
+        loadMore(rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aServiceListReloadedAfterPagingShowsEachServiceOnce() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        copies("caseServices", 10);
+        CaseServiceActivity services = Robolectric.buildActivity(CaseServiceActivity.class,
+                new Intent().putExtra("id", "201")).setup().get();
+        RecyclerView rv = list(services, R.id.rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        loadMore(rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+        services.updateUI(201);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aFailedLoadOfFilesIsToldAndThatPageLoadsLater() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        copies("files", 8);
+        RecyclerView rv = list(Robolectric.buildActivity(CaseFileActivity.class,
+                new Intent().putExtra("id", "201")).setup().get(), R.id.rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        failLoadMore(rv);
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        copies("files", 8);
+        loadMore(rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void theArchiveListLoadsThePageThatFailedToLoad() throws Exception {
+        TestBackend.loginAs(TestBackend.LAWYER);
+        copies("filings", 10);
+        RecyclerView rv = list(Robolectric.buildActivity(ArchivedActivity.class).setup().get(), R.id.rv_archived);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+        failLoadMore(rv);
+        copies("filings", 10);
+        loadMore(rv);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
+    }
 }

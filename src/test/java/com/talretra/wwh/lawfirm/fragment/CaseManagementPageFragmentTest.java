@@ -10,7 +10,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -142,5 +144,43 @@ public class CaseManagementPageFragmentTest {
         assertEquals(View.VISIBLE + "," + View.GONE, visibility(popup()));
         TestBackend.loginAs(TestBackend.ASSISTANT);
         assertEquals(View.GONE + "," + View.GONE, visibility(popup()));
+    }
+
+    private String footer() {
+        return ((TextView) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView).getText().toString();
+    }
+
+    @Test
+    public void aLoadMoreThatFailedLoadsThatPageLater() throws Exception {
+        String token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
+        for (int i = 1; i <= 8; i++) post(token, "app/cases/save", "caseRemark", "新案" + i);
+        openCaseTab();
+        rows(10);
+        TestBackend.stop();
+        list.scrollBy(0, 10000);
+        assertEquals("正在加载...", footer());
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(footer()));
+
+        TestBackend.start();
+        token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
+        for (int i = 1; i <= 8; i++) post(token, "app/cases/save", "caseRemark", "新案" + i);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 10000);
+        assertEquals(CASE_201, rows(11).split("\\|")[10]);
+    }
+
+    @Test
+    public void aSearchBeforeTheFirstPageCameShowsThePageWhenItComes() throws Exception {
+        TestBackend.loginAs(TestBackend.AUDITOR);
+        TestBackend.stop();
+        openCaseTab();
+        click(R.id.img_search_casemanagementpage);
+        TextView header = (TextView) ((ViewGroup) page.findViewById(R.id.rv)).getChildAt(0);
+        TestBackend.waitUntil(() -> "刷新完成".equals(header.getText().toString()));
+
+        TestBackend.start();
+        TestBackend.loginAs(TestBackend.AUDITOR);
+        click(R.id.img_search_casemanagementpage);
+        assertRows("周伟涉嫌盗窃案|孙丽与赵强民间借贷纠纷|" + CASE_201 + "|");
     }
 }
