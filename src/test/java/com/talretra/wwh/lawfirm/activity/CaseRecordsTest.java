@@ -251,25 +251,6 @@ public class CaseRecordsTest {
         }
     }
 
-    private static String footer(RecyclerView rv) {
-        return ((TextView) row(rv, rv.getAdapter().getItemCount() - 1)).getText().toString();
-    }
-
-    /** Loads more while the stand-in is down, then starts it again (with only its seed) once the list has given up. */
-    private static void failLoadMore(RecyclerView rv) throws Exception {
-        TestBackend.stop();
-        rv.scrollBy(0, 10000);
-        assertEquals("正在加载...", footer(rv));
-        TestBackend.waitUntil(() -> "上拉加载更多".equals(footer(rv)));
-        TestBackend.start();
-        TestBackend.loginAs(TestBackend.LAWYER);
-    }
-
-    private static void loadMore(RecyclerView rv) {
-        rv.scrollBy(0, -100);
-        rv.scrollBy(0, 10000);
-    }
-
     @Test
     public void aServiceListLoadsThePageThatFailedToLoad() throws Exception {
         TestBackend.loginAs(TestBackend.LAWYER);
@@ -278,6 +259,7 @@ public class CaseRecordsTest {
                 new Intent().putExtra("id", "201")).setup().get(), R.id.rv);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
         failLoadMore(rv);
+        TestBackend.loginAs(TestBackend.LAWYER);
         copies("caseServices", 10);
         loadMore(rv);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 12);
@@ -305,6 +287,7 @@ public class CaseRecordsTest {
                 new Intent().putExtra("id", "201")).setup().get(), R.id.rv);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
         failLoadMore(rv);
+        TestBackend.loginAs(TestBackend.LAWYER);
         assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         copies("files", 8);
         loadMore(rv);
@@ -318,6 +301,7 @@ public class CaseRecordsTest {
         RecyclerView rv = list(Robolectric.buildActivity(ArchivedActivity.class).setup().get(), R.id.rv_archived);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 11);
         failLoadMore(rv);
+        TestBackend.loginAs(TestBackend.LAWYER);
         copies("filings", 10);
         loadMore(rv);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 12);

@@ -130,14 +130,10 @@ public class FLGWActivityTest {
         addContracts();
         RecyclerView list = list(Robolectric.buildActivity(FLGWActivity.class).setup().get(), R.id.t_recycle);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
-        TestBackend.stop();
-        list.scrollBy(0, 10000);
-        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.start();
+        failLoadMore(list);
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         addContracts();
-        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) row(list, 10)).getText().toString()));
-        list.scrollBy(0, -10000);
-        list.scrollBy(0, 10000);
+        loadMore(list);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 13);
     }
 

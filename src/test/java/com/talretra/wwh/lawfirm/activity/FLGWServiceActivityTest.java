@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talretra.wwh.lawfirm.R;
 import com.talretra.wwh.lawfirm.TestBackend;
@@ -115,14 +114,10 @@ public class FLGWServiceActivityTest {
         addServices();
         RecyclerView list = list(Robolectric.buildActivity(FLGWServiceActivity.class, new Intent().putExtra("id", "501")).setup().get(), R.id.rv);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 11);
-        TestBackend.stop();
-        list.scrollBy(0, 10000);
-        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.start();
+        failLoadMore(list);
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         addServices();
-        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) row(list, 10)).getText().toString()));
-        list.scrollBy(0, -10000);
-        list.scrollBy(0, 10000);
+        loadMore(list);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 

@@ -164,14 +164,10 @@ public class FinanceTest {
     public void anAdviserSummaryAsksForTheSamePageAfterAFailedLoadMore() throws Exception {
         addContracts(10, "100");
         CaiWuGuanLiActivity activity = adviserSummary();
-        TestBackend.stop();
-        shownList(activity).scrollBy(0, 10000);
-        TestBackend.waitUntil(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        TestBackend.start();
+        Screens.failLoadMore(shownList(activity));
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         addContracts(10, "100");
-        TestBackend.waitUntil(() -> "上拉加载更多".equals(((TextView) Screens.row(shownList(activity), 10)).getText().toString()));
-        shownList(activity).scrollBy(0, -10000);
-        shownList(activity).scrollBy(0, 10000);
+        Screens.loadMore(shownList(activity));
         TestBackend.waitUntil(() -> shownList(activity).getAdapter().getItemCount() == 13);
     }
 

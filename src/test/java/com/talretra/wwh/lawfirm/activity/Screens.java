@@ -133,4 +133,24 @@ public final class Screens {
         Request request = new Request.Builder().url(TestBackend.URL + path).header("token", token).post(form.build()).build();
         return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
+
+    /** The text of a TRecyclerView's footer, its last row. */
+    public static String footer(RecyclerView rv) {
+        return ((TextView) row(rv, rv.getAdapter().getItemCount() - 1)).getText().toString();
+    }
+
+    /** Loads more while the stand-in is down, then starts it again (with only its seed) once the list has given up. */
+    public static void failLoadMore(RecyclerView rv) throws Exception {
+        TestBackend.stop();
+        rv.scrollBy(0, 10000);
+        assertEquals("正在加载...", footer(rv));
+        TestBackend.waitUntil(() -> "上拉加载更多".equals(footer(rv)));
+        TestBackend.start();
+    }
+
+    /** Scrolls back and to the end again, which loads the next page. */
+    public static void loadMore(RecyclerView rv) {
+        rv.scrollBy(0, -10000);
+        rv.scrollBy(0, 10000);
+    }
 }

@@ -146,26 +146,16 @@ public class CaseManagementPageFragmentTest {
         assertEquals(View.GONE + "," + View.GONE, visibility(popup()));
     }
 
-    private String footer() {
-        return ((TextView) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView).getText().toString();
-    }
-
     @Test
     public void aLoadMoreThatFailedLoadsThatPageLater() throws Exception {
         String token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
         for (int i = 1; i <= 8; i++) post(token, "app/cases/save", "caseRemark", "新案" + i);
         openCaseTab();
         rows(10);
-        TestBackend.stop();
-        list.scrollBy(0, 10000);
-        assertEquals("正在加载...", footer());
-        TestBackend.waitUntil(() -> "上拉加载更多".equals(footer()));
-
-        TestBackend.start();
+        failLoadMore(list);
         token = TestBackend.loginAs(TestBackend.AUDITOR).getData().getToken();
         for (int i = 1; i <= 8; i++) post(token, "app/cases/save", "caseRemark", "新案" + i);
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 10000);
+        loadMore(list);
         assertEquals(CASE_201, rows(11).split("\\|")[10]);
     }
 
