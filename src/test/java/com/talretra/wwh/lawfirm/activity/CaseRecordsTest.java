@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 13 to 16: a case's services, its archive application, its files, and the records that name a flagged person. */
+/** A case's services, its archive application, its files, and the records that name a flagged person. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseRecordsTest {
     private static final String NAME = "远航科技有限公司";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10-12: the case form (CaseAddActivity), the case details (CaseDetailsActivity) and the audit queue
+ * The case form (CaseAddActivity), the case details (CaseDetailsActivity) and the audit queue
  * (CaseManagementdActivity). The stand-in's cases are read and written over HTTP with a user's token to set up and check.
  */
 @RunWith(RobolectricTestRunner.class)

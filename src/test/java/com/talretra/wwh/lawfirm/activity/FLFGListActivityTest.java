@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7: the laws by category, seven tabs of paged lists, and a law's details. */
+/** The laws by category, seven tabs of paged lists, and a law's details. */
 @RunWith(RobolectricTestRunner.class)
 public class FLFGListActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the adviser contracts, a row's details, and a contract edited and added through FLGWEditActivity. */
+/** The adviser contracts, a row's details, and a contract edited and added through FLGWEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FLGWActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: a contract's services: add, details, edit, delete. */
+/** A contract's services: add, details, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FLGWServiceActivityTest {
     private static final String SEEDED = "审查采购合同并出具修改意见";

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: feedback's two checks, in order; a sent feedback is stored and the form clears. */
+/** Feedback's two checks, in order; a sent feedback is stored and the form clears. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 21–23: the finance summaries, the statistics, a new invoice and a new collection. */
+/** The finance summaries, the statistics, a new invoice and a new collection. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the lawyer letters, their flagged names, and a new letter through LvShiHanEditActivity. */
+/** The lawyer letters, their flagged names, and a new letter through LvShiHanEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LvShiHanActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: the address book's lists, a contact's details, editing, deleting and adding contacts. */
+/** The address book's lists, a contact's details, editing, deleting and adding contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: the main screen's three tabs, and a case details result (request code 203) handed on to the case list. */
+/** The main screen's three tabs, and a case details result (request code 203) handed on to the case list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

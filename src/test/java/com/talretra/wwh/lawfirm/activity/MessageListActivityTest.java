@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 27: the user's messages, newest first, and where each message's action leads. */
+/** The user's messages, newest first, and where each message's action leads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MessageListActivityTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: all laws, ten a page, newest first; a tap opens the law's details. */
+/** All laws, ten a page, newest first; a tap opens the law's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFLFGActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 17: the older case form and its two party-list screens, started by intent. */
+/** The older case form and its two party-list screens, started by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderCaseAddTest {
     private String token;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 4: the older login screen: its permission request and settings button, the saved login, the same expiry check. */
+/** The older login screen: its permission request and settings button, the saved login, the same expiry check. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderLoginTest {
 

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
 
-/** Job 29: settings: version and cache, the version check and update download, password change, log out, agreements. */
+/** Settings: version and cache, the version check and update download, password change, log out, agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10, 11, 21 and 22: the shown tab's text is blue, the others' grey, and a tap moves the blue. */
+/** The shown tab's text is blue, the others' grey, and a tap moves the blue. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     private static final int BLUE = 0xFF2B7BE5;

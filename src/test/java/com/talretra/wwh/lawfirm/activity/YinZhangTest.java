@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the seal applications and a new application, from the list and from a case's details. */
+/** The seal applications and a new application, from the list and from a case's details. */
 @RunWith(RobolectricTestRunner.class)
 public class YinZhangTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the case list tab of the main screen. */
+/** The case list tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseManagementPageFragmentTest {
     private static final String CASE_201 = "赵强诉宏达贸易有限公司买卖合同纠纷";

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the home tab's firm name, its six newest laws, its four cards and "more". */
+/** The home tab's firm name, its six newest laws, its four cards and "more". */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
 

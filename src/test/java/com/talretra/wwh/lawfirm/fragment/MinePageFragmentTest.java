@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: the mine tab's profile, unread badge and rows; the profile screen; the one-field editor. */
+/** The mine tab's profile, unread badge and rows; the profile screen; the one-field editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePageFragmentTest {
 

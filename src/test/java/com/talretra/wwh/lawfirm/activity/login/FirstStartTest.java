@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the first start, from the manifest's launcher, shows the agreement dialog. */
+/** The first start, from the manifest's launcher, shows the agreement dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

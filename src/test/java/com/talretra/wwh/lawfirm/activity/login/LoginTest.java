@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 30: the login form, the returning user, the push client id. */
+/** The login form, the returning user, the push client id. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     public static final String EXPIRED = "该律所服务已到期，请联系管理员续费";
