@@ -183,7 +183,7 @@ public class FLGWActivity extends BaseActivity {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", PUSH_COUNT+"")
-                .add("pageSize", "10")
+                .add("pageSize", INIT_COUNT+"")
                 .build();
 
         httpUrl.Post(FLGWActivity.this, "app/consultantContract/getPage", formBody, new Callback() {

@@ -133,7 +133,7 @@ public class FLGWServiceActivity extends BaseActivity {
         // extra is sent as the text "null".
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
-                .add("pageSize", "10")
+                .add("pageSize", "" + INIT_COUNT)
                 .add("contractId", "" + id)
                 .build();
         httpUrl.Post(FLGWServiceActivity.this, "app/consultantService/getPage", formBody, new Callback() {

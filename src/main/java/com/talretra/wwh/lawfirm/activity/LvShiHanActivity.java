@@ -152,7 +152,7 @@ public class LvShiHanActivity extends BaseActivity {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", PUSH_COUNT + "")
-                .add("pageSize", "10")
+                .add("pageSize", INIT_COUNT + "")
                 .build();
         httpUrl.Post(LvShiHanActivity.this, "app/lawyerLetter/getPage", formBody, new Callback() {
             @Override

@@ -140,7 +140,7 @@ public class MailListActivity extends BaseActivity {
         HttpClientUtils httpUrl = new HttpClientUtils();
         final FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("pageNumber", ""+ PUSH_COUNT);
-        formBody.add("pageSize", "10");
+        formBody.add("pageSize", ""+ INIT_COUNT);
         formBody.add("type", ""+type);
         LoginBean2 loginBean2 = SharedPreferencesUtil.getLoginBean2(this, "loginbean2");
         String company = loginBean2.getName();

@@ -134,7 +134,7 @@ public class YinZhangActivity extends BaseActivity {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
-                .add("pageSize", "10")
+                .add("pageSize", "" + INIT_COUNT)
                 .build();
         httpUrl.Post(this, "app/sealApplication/getPage", formBody, new Callback() {
             @Override
