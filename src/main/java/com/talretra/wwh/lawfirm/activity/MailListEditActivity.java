@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,9 +55,9 @@ public class MailListEditActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_maillistedit);
         window =this. getWindow();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so together with CENTER
-        // gravity the screen sits as a full-width panel in the middle.
-        window.setLayout(-1,-2);
+        // MATCH_PARENT width and WRAP_CONTENT height, so together with CENTER gravity the screen
+        // sits as a full-width panel in the middle.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         ll_submit_maillistadd = (LinearLayout) findViewById(R.id.ll_submit_maillistadd);
         ll_cancel_maillistadd = (LinearLayout) findViewById(R.id.ll_cancel_maillistadd);
