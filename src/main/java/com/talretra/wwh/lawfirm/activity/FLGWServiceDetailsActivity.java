@@ -183,16 +183,16 @@ public class FLGWServiceDetailsActivity extends BaseActivity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                GetConsultantServiceInfoBean getInfoLawsBean = new Gson().fromJson(json, GetConsultantServiceInfoBean.class);
-                if (getInfoLawsBean.isSuccess()) {
+                GetConsultantServiceInfoBean getInfoBean = new Gson().fromJson(json, GetConsultantServiceInfoBean.class);
+                if (getInfoBean.isSuccess()) {
 
                     // Assigned in the network callback. The views are only touched inside
                     // runOnUiThread in updateUI.
-                    data = getInfoLawsBean.getData();
+                    data = getInfoBean.getData();
 
                     updateUI();
                 } else {
-                    toastmessage(getInfoLawsBean.getErrmsg());
+                    toastmessage(getInfoBean.getErrmsg());
 
                 }
             }
