@@ -232,11 +232,11 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CheckVerBean checkExpireBean = new Gson().fromJson(json, CheckVerBean.class);
-                        if (checkExpireBean.isSuccess()) {
-                            if (checkExpireBean.getHasNewVer() != 0) {
-                                if (!checkExpireBean.getData().getVer().equals(ver)) {
-                                    updateapk(checkExpireBean);
+                        CheckVerBean checkVerBean = new Gson().fromJson(json, CheckVerBean.class);
+                        if (checkVerBean.isSuccess()) {
+                            if (checkVerBean.getHasNewVer() != 0) {
+                                if (!checkVerBean.getData().getVer().equals(ver)) {
+                                    updateapk(checkVerBean);
                                 } else {
                                     toastmessage("已经是最新版本了");
                                 }
@@ -252,7 +252,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void updateapk(final CheckVerBean checkExpireBean) {
+    private void updateapk(final CheckVerBean checkVerBean) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.confirm_dialog2, null);
@@ -261,12 +261,12 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         TextView tv_title2 = view.findViewById(R.id.tv_title2);
         TextView tv_title3 = view.findViewById(R.id.tv_title3);
         TextView tv_title4 = view.findViewById(R.id.tv_title4);
-        tv_title4.setText(checkExpireBean.getData().getUpdateCont());
+        tv_title4.setText(checkVerBean.getData().getUpdateCont());
         tv_title3.setText("当前版本：V" + BaeInfoUtils.getLocalVersionName(this));
-        tv_title2.setText("[最新版本：" + checkExpireBean.getData().getVerDesc() + "]");
+        tv_title2.setText("[最新版本：" + checkVerBean.getData().getVerDesc() + "]");
         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         TextView to_download = view.findViewById(R.id.to_download);
-        if (checkExpireBean.getData().getForce().equals("1")) {//1代表强制需要更新
+        if (checkVerBean.getData().getForce().equals("1")) {//1代表强制需要更新
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             tv_cancel.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    new DownLoadUtils(SetUpActivity.this, checkExpireBean.getData().getPath(), "lawfirm.apk");
+                    new DownLoadUtils(SetUpActivity.this, checkVerBean.getData().getPath(), "lawfirm.apk");
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    new DownLoadUtils(SetUpActivity.this, checkExpireBean.getData().getPath(), "lawfirm.apk");
+                    new DownLoadUtils(SetUpActivity.this, checkVerBean.getData().getPath(), "lawfirm.apk");
                 }
             });
             tv_cancel.setOnClickListener(new View.OnClickListener() {
