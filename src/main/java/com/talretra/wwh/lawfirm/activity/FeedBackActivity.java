@@ -99,10 +99,10 @@ public class FeedBackActivity extends BaseActivity{
                 if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json=response.body().string();
 
-                FeedBackBean checkExpireBean= new Gson().fromJson(json, FeedBackBean.class);
+                FeedBackBean feedBackBean= new Gson().fromJson(json, FeedBackBean.class);
                 // On success both fields are cleared on the UI thread and the screen stays open
                 // for another entry.
-                if (checkExpireBean.isSuccess()){
+                if (feedBackBean.isSuccess()){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -117,7 +117,7 @@ public class FeedBackActivity extends BaseActivity{
 
                 }else {
                     
-                    toastmessage(checkExpireBean.getErrmsg());
+                    toastmessage(feedBackBean.getErrmsg());
                 }
             }
         });
