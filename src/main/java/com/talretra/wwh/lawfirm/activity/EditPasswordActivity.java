@@ -96,8 +96,8 @@ public class EditPasswordActivity extends BaseActivity {
                 // OkHttp runs this callback off the main thread, so every view change below goes
                 // through runOnUiThread.
                 String json = response.body().string();
-                BaseBean checkExpireBean = new Gson().fromJson(json, BaseBean.class);
-                if (checkExpireBean.isSuccess()) {
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                if (baseBean.isSuccess()) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             et_oldpw_editpassword.setText("");
@@ -111,7 +111,7 @@ public class EditPasswordActivity extends BaseActivity {
                 } else {
                     // toastmessage posts to the UI thread itself, so it can be called straight
                     // from the callback thread.
-                    toastmessage(checkExpireBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
                 }
             }
         });
