@@ -79,14 +79,14 @@ public class LoginActivity extends Base2Activity {
 
     public boolean isNotificationEnabled(Context context) {
         boolean isEnable = true;
-        if (Build.VERSION.SDK_INT >= 24) {//7.0手机以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0手机以上
             if (((NotificationManagerCompat.from(context)).areNotificationsEnabled())) {
                 isEnable = true;
             } else {
                 isEnable = false;
             }
         } else {  //7.0手机以下
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 ApplicationInfo appInfo = context.getApplicationInfo();
                 String pkg = context.getApplicationContext().getPackageName();
