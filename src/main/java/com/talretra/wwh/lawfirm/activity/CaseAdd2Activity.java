@@ -438,14 +438,14 @@ public class CaseAdd2Activity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 String json = response.body().string();
-                final GetParOrAdvListBean checkExpireBean = new Gson().fromJson(json, GetParOrAdvListBean.class);
-                boolean success = checkExpireBean.isSuccess();
+                final GetParOrAdvListBean parOrAdvListBean = new Gson().fromJson(json, GetParOrAdvListBean.class);
+                boolean success = parOrAdvListBean.isSuccess();
 
                 if (success) {
 
                     // Only the first returned entry is used. An empty list shows a "not found"
                     // toast instead.
-                    if(checkExpireBean.getList() != null && checkExpireBean.getList().size() > 0 ){
+                    if(parOrAdvListBean.getList() != null && parOrAdvListBean.getList().size() > 0 ){
 
                         // OkHttp calls back on a background thread, so view updates are posted to
                         // the UI thread.
@@ -457,9 +457,9 @@ public class CaseAdd2Activity extends BaseActivity {
                                 // toUpdatePerson1.
                                 if(type.equals("1")){
 
-                                    toUpdatePerson(checkExpireBean.getList().get(0));
+                                    toUpdatePerson(parOrAdvListBean.getList().get(0));
                                 }else{
-                                    toUpdatePerson1(checkExpireBean.getList().get(0));
+                                    toUpdatePerson1(parOrAdvListBean.getList().get(0));
                                 }
                             }
                         });
@@ -477,7 +477,7 @@ public class CaseAdd2Activity extends BaseActivity {
                     }
 
                 } else {
-                    toastmessage(checkExpireBean.getErrmsg());
+                    toastmessage(parOrAdvListBean.getErrmsg());
                 }
             }
 
@@ -1303,8 +1303,8 @@ public class CaseAdd2Activity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 String json = response.body().string();
-                final SaveCaseBean checkExpireBean = new Gson().fromJson(json, SaveCaseBean.class);
-                boolean success = checkExpireBean.isSuccess();
+                final SaveCaseBean saveCaseBean = new Gson().fromJson(json, SaveCaseBean.class);
+                boolean success = saveCaseBean.isSuccess();
 
                 if (success) {
 
@@ -1323,9 +1323,9 @@ public class CaseAdd2Activity extends BaseActivity {
                             @Override
                             public void run() {
 
-                                if(!isEmpty(checkExpireBean.getCaseId())) {
+                                if(!isEmpty(saveCaseBean.getCaseId())) {
 
-                                    caseAddBean.setId(checkExpireBean.getCaseId());
+                                    caseAddBean.setId(saveCaseBean.getCaseId());
                                     casescommit();
 
                                 }else{
@@ -1342,7 +1342,7 @@ public class CaseAdd2Activity extends BaseActivity {
 
                 } else {
 
-                    toastmessage(checkExpireBean.getErrmsg());
+                    toastmessage(saveCaseBean.getErrmsg());
                 }
             }
 

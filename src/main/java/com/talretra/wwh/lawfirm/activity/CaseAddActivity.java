@@ -1256,8 +1256,8 @@ public class CaseAddActivity extends BaseActivity {
                 // OkHttp calls this off the main thread, so UI work goes through toastmessage or
                 // runOnUiThread.
                 String json = response.body().string();
-                final SaveCaseBean checkExpireBean = new Gson().fromJson(json, SaveCaseBean.class);
-                if (checkExpireBean.isSuccess()) {
+                final SaveCaseBean saveCaseBean = new Gson().fromJson(json, SaveCaseBean.class);
+                if (saveCaseBean.isSuccess()) {
                     if (type == 1) {
                         CaseAddActivity.this.toastmessage("成功保存草稿");
                         CaseAddActivity.this.setResult(RESULT_OK);
@@ -1269,8 +1269,8 @@ public class CaseAddActivity extends BaseActivity {
                                 // A submit needs the save to return a case id before it can
                                 // commit. Without one, the draft stays saved and the screen closes
                                 // with a partial-success message.
-                                if (!CaseAddActivity.this.isEmpty(checkExpireBean.getCaseId())) {
-                                    caseAddBean.setId(checkExpireBean.getCaseId());
+                                if (!CaseAddActivity.this.isEmpty(saveCaseBean.getCaseId())) {
+                                    caseAddBean.setId(saveCaseBean.getCaseId());
                                     CaseAddActivity.this.casescommit();
                                 } else {
                                     CaseAddActivity.this.toastmessage("成功保存草稿，提交失败");
@@ -1282,7 +1282,7 @@ public class CaseAddActivity extends BaseActivity {
 
                     }
                 } else {
-                    CaseAddActivity.this.toastmessage(checkExpireBean.getErrmsg());
+                    CaseAddActivity.this.toastmessage(saveCaseBean.getErrmsg());
                 }
                 Constrant.isclick = true;
             }
@@ -1311,13 +1311,13 @@ public class CaseAddActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     Constrant.isclick = true;
                     String json = response.body().string();
-                    final BaseBean checkExpireBean = new Gson().fromJson(json, BaseBean.class);
-                    if (checkExpireBean.isSuccess()) {
+                    final BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                    if (baseBean.isSuccess()) {
                         CaseAddActivity.this.toastmessage("提交成功");
                         CaseAddActivity.this.setResult(RESULT_OK);
                         CaseAddActivity.this.finish();
                     } else {
-                        CaseAddActivity.this.toastmessage(checkExpireBean.getErrmsg());
+                        CaseAddActivity.this.toastmessage(baseBean.getErrmsg());
                     }
                 }
             });
