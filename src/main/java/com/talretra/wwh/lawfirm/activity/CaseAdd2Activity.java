@@ -485,25 +485,25 @@ public class CaseAdd2Activity extends BaseActivity {
 
     }
 
-    private void toUpdatePerson(GetParOrAdvListBean.DataBean list){
+    private void toUpdatePerson(GetParOrAdvListBean.DataBean party){
 
-        if(list != null){
+        if(party != null){
 
-            caseAddBean.setLitigantType(list.type);
-            caseAddBean.setLitigantTypeInfo(list.getType());
-            caseAddBean.setLegalPerson(list.getPerson());
+            caseAddBean.setLitigantType(party.type);
+            caseAddBean.setLitigantTypeInfo(party.getType());
+            caseAddBean.setLegalPerson(party.getPerson());
 
             // With no legal person given, the id card number is used in its place.
             if(isEmpty(caseAddBean.getLegalPerson())){
 
-                caseAddBean.setLegalPerson(list.getIdcard());
+                caseAddBean.setLegalPerson(party.getIdcard());
             }
 
-            caseAddBean.setPartiesCard(list.getIdcard());
-            caseAddBean.setPost(list.getPost());
-            caseAddBean.setPartiesName(list.getName());
-            caseAddBean.setPartiesPhone(list.getTel());
-            caseAddBean.setPartiesAddress(list.getAddress());
+            caseAddBean.setPartiesCard(party.getIdcard());
+            caseAddBean.setPost(party.getPost());
+            caseAddBean.setPartiesName(party.getName());
+            caseAddBean.setPartiesPhone(party.getTel());
+            caseAddBean.setPartiesAddress(party.getAddress());
 
         }else {
 
@@ -572,53 +572,53 @@ public class CaseAdd2Activity extends BaseActivity {
 
         // Only after a server result is applied is the type "2" list fetched as well, so the two
         // requests run one after the other.
-        if(list != null){
+        if(party != null){
 
             getParOrAdvList("2",caseAddBean.getId());
         }
 
     }
 
-    private void toUpdatePerson1(GetParOrAdvListBean.DataBean list){
+    private void toUpdatePerson1(GetParOrAdvListBean.DataBean party){
 
-        if(list != null){
+        if(party != null){
 
-            caseAddBean.setLitigantType(list.type);
-            caseAddBean.setLitigantTypeInfo(list.getType());
-            caseAddBean.setLegalPerson(list.getPerson());
+            caseAddBean.setLitigantType(party.type);
+            caseAddBean.setLitigantTypeInfo(party.getType());
+            caseAddBean.setLegalPerson(party.getPerson());
 
             if(isEmpty(caseAddBean.getLegalPerson())){
 
-                caseAddBean.setLegalPerson(list.getIdcard());
+                caseAddBean.setLegalPerson(party.getIdcard());
             }
 
-            caseAddBean.setPartiesCard(list.getIdcard());
-            caseAddBean.setPost(list.getPost());
-            caseAddBean.setPartiesName(list.getName());
-            caseAddBean.setPartiesPhone(list.getTel());
-            caseAddBean.setPartiesAddress(list.getAddress());
+            caseAddBean.setPartiesCard(party.getIdcard());
+            caseAddBean.setPost(party.getPost());
+            caseAddBean.setPartiesName(party.getName());
+            caseAddBean.setPartiesPhone(party.getTel());
+            caseAddBean.setPartiesAddress(party.getAddress());
 
         }else {
 
             // Reads the first adversary entry; callers pass null only after checking that this
             // list is non-empty.
-            GetCasesInfoBean.DataBean.AdversaryListBean  litigantListBean = caseAddBean.getAdversaryList().get(0);
+            GetCasesInfoBean.DataBean.AdversaryListBean  adversaryListBean = caseAddBean.getAdversaryList().get(0);
 
 
-            caseAddBean.setAdversaryType(litigantListBean.type);
-            caseAddBean.setAdversaryTypeInfo(litigantListBean.getType());
-            caseAddBean.setLegalPerson1(litigantListBean.getPerson());
+            caseAddBean.setAdversaryType(adversaryListBean.type);
+            caseAddBean.setAdversaryTypeInfo(adversaryListBean.getType());
+            caseAddBean.setLegalPerson1(adversaryListBean.getPerson());
 
             if(isEmpty(caseAddBean.getLegalPerson1())){
 
-                caseAddBean.setLegalPerson1(litigantListBean.getIdcard());
+                caseAddBean.setLegalPerson1(adversaryListBean.getIdcard());
             }
 
-            caseAddBean.setAdversaryCard(litigantListBean.getIdcard());
-            caseAddBean.setPost1(litigantListBean.getPost());
-            caseAddBean.setAdversaryName(litigantListBean.getName());
-            caseAddBean.setAdversaryPhone(litigantListBean.getTel());
-            caseAddBean.setAdversaryAddress(litigantListBean.getAddress());
+            caseAddBean.setAdversaryCard(adversaryListBean.getIdcard());
+            caseAddBean.setPost1(adversaryListBean.getPost());
+            caseAddBean.setAdversaryName(adversaryListBean.getName());
+            caseAddBean.setAdversaryPhone(adversaryListBean.getTel());
+            caseAddBean.setAdversaryAddress(adversaryListBean.getAddress());
         }
 
 
