@@ -94,8 +94,8 @@ public class CaseAdd2Activity extends BaseActivity {
 
     private List<GetParOrAdvListBean.DataBean> list2          = new ArrayList<>();
     private List<GetParOrAdvListBean.DataBean> list3          = new ArrayList<>();
-    private List<GetCasesInfoBean.DataBean.AdversaryListBean>  list4 = new ArrayList<>();
-    private List<GetCasesInfoBean.DataBean.LitigantListBean >  list5 = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.AdversaryListBean>  adversaryList = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.LitigantListBean >  litigantList = new ArrayList<>();
 
     /**
      * Ids returned by the pickers, kept apart from the names shown in the text views.
@@ -385,8 +385,8 @@ public class CaseAdd2Activity extends BaseActivity {
                 if(caseAddBean.getAdversaryList() != null && caseAddBean.getAdversaryList().size() > 0){
 
                     // The whole list goes with the save; its first entry is the party shown in the form.
-                    list4 = caseAddBean.getAdversaryList();
-                    adversary = StringUtils.getStringonlist4(list4);
+                    adversaryList = caseAddBean.getAdversaryList();
+                    adversary = StringUtils.getStringonlist4(adversaryList);
                     caseAddBean.setAdversary(adversary);
 
                     // Passing null makes toUpdatePerson1 read the first entry of the case's own
@@ -396,8 +396,8 @@ public class CaseAdd2Activity extends BaseActivity {
 
                 if(caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0){
 
-                    list5 = caseAddBean.getLitigantList();
-                    parties = StringUtils.getStringonlist3(list5);
+                    litigantList = caseAddBean.getLitigantList();
+                    parties = StringUtils.getStringonlist3(litigantList);
                     caseAddBean.setParties(parties);
 
                     // Passing null makes toUpdatePerson read the first entry of the case's own
@@ -731,12 +731,12 @@ public class CaseAdd2Activity extends BaseActivity {
                     break;
                 case 114:
 
-                    list5 = (List<GetCasesInfoBean.DataBean.LitigantListBean>) data.getSerializableExtra("object");
-                    parties = StringUtils.getStringonlist3(list5);
+                    litigantList = (List<GetCasesInfoBean.DataBean.LitigantListBean>) data.getSerializableExtra("object");
+                    parties = StringUtils.getStringonlist3(litigantList);
                     break;
                 case 115:
-                    list4 = (List<GetCasesInfoBean.DataBean.AdversaryListBean>) data.getSerializableExtra("object");
-                    adversary = StringUtils.getStringonlist4(list4);
+                    adversaryList = (List<GetCasesInfoBean.DataBean.AdversaryListBean>) data.getSerializableExtra("object");
+                    adversary = StringUtils.getStringonlist4(adversaryList);
                     break;
                 case 116:
                     et_23_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));

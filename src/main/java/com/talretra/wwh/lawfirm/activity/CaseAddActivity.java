@@ -68,8 +68,8 @@ public class CaseAddActivity extends BaseActivity {
     LinearLayout ll_all_caseadd2;
     private String type, title;
     private TextView tv_right_caseadd;
-    private List<GetCasesInfoBean.DataBean.AdversaryListBean> list4 = new ArrayList<>();
-    private List<GetCasesInfoBean.DataBean.LitigantListBean> list5 = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.AdversaryListBean> adversaryList = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.LitigantListBean> litigantList = new ArrayList<>();
     private String type23 = "-1";
     private String type5 = "";
     private String type1 = "";
@@ -315,14 +315,14 @@ public class CaseAddActivity extends BaseActivity {
             // list and list2 by parsing those strings, not from the bean lists. Each update4 also
             // sets type, so after both calls type is "1" whenever litigants exist.
             if (caseAddBean.getAdversaryList() != null && caseAddBean.getAdversaryList().size() > 0) {
-                list4.addAll(caseAddBean.getAdversaryList());
-                adversary = StringUtils.getStringonlist4(list4);
+                adversaryList.addAll(caseAddBean.getAdversaryList());
+                adversary = StringUtils.getStringonlist4(adversaryList);
                 caseAddBean.setAdversary(adversary);
                 update4("对方当事人");
             }
             if (caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0) {
-                list5.addAll(caseAddBean.getLitigantList());
-                parties = StringUtils.getStringonlist3(list5);
+                litigantList.addAll(caseAddBean.getLitigantList());
+                parties = StringUtils.getStringonlist3(litigantList);
                 caseAddBean.setParties(parties);
                 update4("当事人");
             }
