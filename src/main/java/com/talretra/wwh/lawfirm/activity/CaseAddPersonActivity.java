@@ -105,13 +105,13 @@ public class CaseAddPersonActivity extends BaseActivity {
             // into a temporary list first, so a failure while parsing leaves the current list
             // untouched.
             JsonArray Jarray = parser.parse(parties).getAsJsonArray();
-            ArrayList<GetCasesInfoBean.DataBean.LitigantListBean> playmaster = new ArrayList<>();
+            ArrayList<GetCasesInfoBean.DataBean.LitigantListBean> beans = new ArrayList<>();
             for (JsonElement obj : Jarray) {
                 GetCasesInfoBean.DataBean.LitigantListBean bean = gson.fromJson(obj, GetCasesInfoBean.DataBean.LitigantListBean.class);
-                playmaster.add(bean);
+                beans.add(bean);
             }
             list.clear();
-            list.addAll(playmaster);
+            list.addAll(beans);
             // This method is reached from onCreate on the UI thread, so the runnable runs at once,
             // before onCreate returns.
             runOnUiThread(new Runnable() {
@@ -127,13 +127,13 @@ public class CaseAddPersonActivity extends BaseActivity {
             // into a temporary list first, so a failure while parsing leaves the current list
             // untouched.
             JsonArray Jarray = parser.parse(adversary).getAsJsonArray();
-            ArrayList<GetCasesInfoBean.DataBean.AdversaryListBean> playmaster = new ArrayList<>();
+            ArrayList<GetCasesInfoBean.DataBean.AdversaryListBean> beans = new ArrayList<>();
             for (JsonElement obj : Jarray) {
                 GetCasesInfoBean.DataBean.AdversaryListBean bean = gson.fromJson(obj, GetCasesInfoBean.DataBean.AdversaryListBean.class);
-                playmaster.add(bean);
+                beans.add(bean);
             }
             list2.clear();
-            list2.addAll(playmaster);
+            list2.addAll(beans);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -337,8 +337,8 @@ public class CaseAddPersonActivity extends BaseActivity {
                 });
                 // Because the text watchers above are already attached, each setText call from
                 // here on also writes back into the bean. For type 1, clearing et_3 and et_4 sets
-                // person and post to "", so the checks at 321 and 324 then skip them. For any
-                // other type, clearing et_7 sets idcard to "", so 333 leaves it blank.
+                // person and post to "", so the person and post checks below skip them. For any
+                // other type, clearing et_7 sets idcard to "", so the idcard check leaves it blank.
                 if (!isEmpty(list.get(finalI).getType())) {
                     et_1_caseadd2.setText(list.get(finalI).getType());
                     LinearLayout ll_0_caseadd = (LinearLayout) view.findViewById(R.id.ll_0_caseadd2);
@@ -538,8 +538,8 @@ public class CaseAddPersonActivity extends BaseActivity {
                 });
                 // Because the text watchers above are already attached, each setText call from
                 // here on also writes back into the bean. For type 1, clearing et_3 and et_4 sets
-                // person and post to "", so the checks at 510 and 513 then skip them. For any
-                // other type, clearing et_7 sets idcard to "", so 522 leaves it blank.
+                // person and post to "", so the person and post checks below skip them. For any
+                // other type, clearing et_7 sets idcard to "", so the idcard check leaves it blank.
                 if (!isEmpty(list2.get(finalI).getType())) {
                     et_1_caseadd2.setText(list2.get(finalI).getType());
                     LinearLayout ll_0_caseadd = (LinearLayout) view.findViewById(R.id.ll_0_caseadd2);
