@@ -125,15 +125,15 @@ public class CaseAddPerson2Activity extends BaseActivity {
         } else{
             jsonArray1 = jsonparser.parse(adversary).getAsJsonArray();
         }
-        ArrayList<GetCasesInfoBean.DataBean.LitigantListBean> lawfirms = new ArrayList<>();
+        ArrayList<GetCasesInfoBean.DataBean.LitigantListBean> beans = new ArrayList<>();
         for (JsonElement element : jsonArray1) {
             // Each array element is decoded on its own, so one element that does not match the
             // bean shape fails the whole parse.
-            GetCasesInfoBean.DataBean.LitigantListBean lawfirm = g.fromJson(element, GetCasesInfoBean.DataBean.LitigantListBean.class);
-            lawfirms.add(lawfirm);
+            GetCasesInfoBean.DataBean.LitigantListBean bean = g.fromJson(element, GetCasesInfoBean.DataBean.LitigantListBean.class);
+            beans.add(bean);
         }
         list.clear();
-        list.addAll(lawfirms);
+        list.addAll(beans);
         first = list.isEmpty() ? 0 : 1;
         // This runs from onCreate on the UI thread, so runOnUiThread runs toUpdate at once rather
         // than queuing it.
