@@ -94,8 +94,8 @@ public class CaseAdd2Activity extends BaseActivity {
 
     private List<GetParOrAdvListBean.DataBean> list2          = new ArrayList<>();
     private List<GetParOrAdvListBean.DataBean> list3          = new ArrayList<>();
-    private List<GetCasesInfoBean.DataBean.AdversaryListBean>  list4 = new ArrayList<>();
-    private List<GetCasesInfoBean.DataBean.LitigantListBean >  list5 = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.AdversaryListBean>  adversaryList = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.LitigantListBean >  litigantList = new ArrayList<>();
 
     /**
      * Ids returned by the pickers, kept apart from the names shown in the text views.
@@ -385,8 +385,8 @@ public class CaseAdd2Activity extends BaseActivity {
                 if(caseAddBean.getAdversaryList() != null && caseAddBean.getAdversaryList().size() > 0){
 
                     // The whole list goes with the save; its first entry is the party shown in the form.
-                    list4 = caseAddBean.getAdversaryList();
-                    adversary = StringUtils.getStringonlist4(list4);
+                    adversaryList = caseAddBean.getAdversaryList();
+                    adversary = StringUtils.getStringonlist4(adversaryList);
                     caseAddBean.setAdversary(adversary);
 
                     // Passing null makes toUpdatePerson1 read the first entry of the case's own
@@ -396,8 +396,8 @@ public class CaseAdd2Activity extends BaseActivity {
 
                 if(caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0){
 
-                    list5 = caseAddBean.getLitigantList();
-                    parties = StringUtils.getStringonlist3(list5);
+                    litigantList = caseAddBean.getLitigantList();
+                    parties = StringUtils.getStringonlist3(litigantList);
                     caseAddBean.setParties(parties);
 
                     // Passing null makes toUpdatePerson read the first entry of the case's own
@@ -438,14 +438,14 @@ public class CaseAdd2Activity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 String json = response.body().string();
-                final GetParOrAdvListBean checkExpireBean = new Gson().fromJson(json, GetParOrAdvListBean.class);
-                boolean success = checkExpireBean.isSuccess();
+                final GetParOrAdvListBean parOrAdvListBean = new Gson().fromJson(json, GetParOrAdvListBean.class);
+                boolean success = parOrAdvListBean.isSuccess();
 
                 if (success) {
 
                     // Only the first returned entry is used. An empty list shows a "not found"
                     // toast instead.
-                    if(checkExpireBean.getList() != null && checkExpireBean.getList().size() > 0 ){
+                    if(parOrAdvListBean.getList() != null && parOrAdvListBean.getList().size() > 0 ){
 
                         // OkHttp calls back on a background thread, so view updates are posted to
                         // the UI thread.
@@ -457,9 +457,9 @@ public class CaseAdd2Activity extends BaseActivity {
                                 // toUpdatePerson1.
                                 if(type.equals("1")){
 
-                                    toUpdatePerson(checkExpireBean.getList().get(0));
+                                    toUpdatePerson(parOrAdvListBean.getList().get(0));
                                 }else{
-                                    toUpdatePerson1(checkExpireBean.getList().get(0));
+                                    toUpdatePerson1(parOrAdvListBean.getList().get(0));
                                 }
                             }
                         });
@@ -477,7 +477,7 @@ public class CaseAdd2Activity extends BaseActivity {
                     }
 
                 } else {
-                    toastmessage(checkExpireBean.getErrmsg());
+                    toastmessage(parOrAdvListBean.getErrmsg());
                 }
             }
 
@@ -485,25 +485,25 @@ public class CaseAdd2Activity extends BaseActivity {
 
     }
 
-    private void toUpdatePerson(GetParOrAdvListBean.DataBean list){
+    private void toUpdatePerson(GetParOrAdvListBean.DataBean party){
 
-        if(list != null){
+        if(party != null){
 
-            caseAddBean.setLitigantType(list.type);
-            caseAddBean.setLitigantTypeInfo(list.getType());
-            caseAddBean.setLegalPerson(list.getPerson());
+            caseAddBean.setLitigantType(party.type);
+            caseAddBean.setLitigantTypeInfo(party.getType());
+            caseAddBean.setLegalPerson(party.getPerson());
 
             // With no legal person given, the id card number is used in its place.
             if(isEmpty(caseAddBean.getLegalPerson())){
 
-                caseAddBean.setLegalPerson(list.getIdcard());
+                caseAddBean.setLegalPerson(party.getIdcard());
             }
 
-            caseAddBean.setPartiesCard(list.getIdcard());
-            caseAddBean.setPost(list.getPost());
-            caseAddBean.setPartiesName(list.getName());
-            caseAddBean.setPartiesPhone(list.getTel());
-            caseAddBean.setPartiesAddress(list.getAddress());
+            caseAddBean.setPartiesCard(party.getIdcard());
+            caseAddBean.setPost(party.getPost());
+            caseAddBean.setPartiesName(party.getName());
+            caseAddBean.setPartiesPhone(party.getTel());
+            caseAddBean.setPartiesAddress(party.getAddress());
 
         }else {
 
@@ -572,53 +572,53 @@ public class CaseAdd2Activity extends BaseActivity {
 
         // Only after a server result is applied is the type "2" list fetched as well, so the two
         // requests run one after the other.
-        if(list != null){
+        if(party != null){
 
             getParOrAdvList("2",caseAddBean.getId());
         }
 
     }
 
-    private void toUpdatePerson1(GetParOrAdvListBean.DataBean list){
+    private void toUpdatePerson1(GetParOrAdvListBean.DataBean party){
 
-        if(list != null){
+        if(party != null){
 
-            caseAddBean.setLitigantType(list.type);
-            caseAddBean.setLitigantTypeInfo(list.getType());
-            caseAddBean.setLegalPerson(list.getPerson());
+            caseAddBean.setLitigantType(party.type);
+            caseAddBean.setLitigantTypeInfo(party.getType());
+            caseAddBean.setLegalPerson(party.getPerson());
 
             if(isEmpty(caseAddBean.getLegalPerson())){
 
-                caseAddBean.setLegalPerson(list.getIdcard());
+                caseAddBean.setLegalPerson(party.getIdcard());
             }
 
-            caseAddBean.setPartiesCard(list.getIdcard());
-            caseAddBean.setPost(list.getPost());
-            caseAddBean.setPartiesName(list.getName());
-            caseAddBean.setPartiesPhone(list.getTel());
-            caseAddBean.setPartiesAddress(list.getAddress());
+            caseAddBean.setPartiesCard(party.getIdcard());
+            caseAddBean.setPost(party.getPost());
+            caseAddBean.setPartiesName(party.getName());
+            caseAddBean.setPartiesPhone(party.getTel());
+            caseAddBean.setPartiesAddress(party.getAddress());
 
         }else {
 
             // Reads the first adversary entry; callers pass null only after checking that this
             // list is non-empty.
-            GetCasesInfoBean.DataBean.AdversaryListBean  litigantListBean = caseAddBean.getAdversaryList().get(0);
+            GetCasesInfoBean.DataBean.AdversaryListBean  adversaryListBean = caseAddBean.getAdversaryList().get(0);
 
 
-            caseAddBean.setAdversaryType(litigantListBean.type);
-            caseAddBean.setAdversaryTypeInfo(litigantListBean.getType());
-            caseAddBean.setLegalPerson1(litigantListBean.getPerson());
+            caseAddBean.setAdversaryType(adversaryListBean.type);
+            caseAddBean.setAdversaryTypeInfo(adversaryListBean.getType());
+            caseAddBean.setLegalPerson1(adversaryListBean.getPerson());
 
             if(isEmpty(caseAddBean.getLegalPerson1())){
 
-                caseAddBean.setLegalPerson1(litigantListBean.getIdcard());
+                caseAddBean.setLegalPerson1(adversaryListBean.getIdcard());
             }
 
-            caseAddBean.setAdversaryCard(litigantListBean.getIdcard());
-            caseAddBean.setPost1(litigantListBean.getPost());
-            caseAddBean.setAdversaryName(litigantListBean.getName());
-            caseAddBean.setAdversaryPhone(litigantListBean.getTel());
-            caseAddBean.setAdversaryAddress(litigantListBean.getAddress());
+            caseAddBean.setAdversaryCard(adversaryListBean.getIdcard());
+            caseAddBean.setPost1(adversaryListBean.getPost());
+            caseAddBean.setAdversaryName(adversaryListBean.getName());
+            caseAddBean.setAdversaryPhone(adversaryListBean.getTel());
+            caseAddBean.setAdversaryAddress(adversaryListBean.getAddress());
         }
 
 
@@ -731,12 +731,12 @@ public class CaseAdd2Activity extends BaseActivity {
                     break;
                 case 114:
 
-                    list5 = (List<GetCasesInfoBean.DataBean.LitigantListBean>) data.getSerializableExtra("object");
-                    parties = StringUtils.getStringonlist3(list5);
+                    litigantList = (List<GetCasesInfoBean.DataBean.LitigantListBean>) data.getSerializableExtra("object");
+                    parties = StringUtils.getStringonlist3(litigantList);
                     break;
                 case 115:
-                    list4 = (List<GetCasesInfoBean.DataBean.AdversaryListBean>) data.getSerializableExtra("object");
-                    adversary = StringUtils.getStringonlist4(list4);
+                    adversaryList = (List<GetCasesInfoBean.DataBean.AdversaryListBean>) data.getSerializableExtra("object");
+                    adversary = StringUtils.getStringonlist4(adversaryList);
                     break;
                 case 116:
                     et_23_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));
@@ -1303,8 +1303,8 @@ public class CaseAdd2Activity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
 
                 String json = response.body().string();
-                final SaveCaseBean checkExpireBean = new Gson().fromJson(json, SaveCaseBean.class);
-                boolean success = checkExpireBean.isSuccess();
+                final SaveCaseBean saveCaseBean = new Gson().fromJson(json, SaveCaseBean.class);
+                boolean success = saveCaseBean.isSuccess();
 
                 if (success) {
 
@@ -1323,9 +1323,9 @@ public class CaseAdd2Activity extends BaseActivity {
                             @Override
                             public void run() {
 
-                                if(!isEmpty(checkExpireBean.getCaseId())) {
+                                if(!isEmpty(saveCaseBean.getCaseId())) {
 
-                                    caseAddBean.setId(checkExpireBean.getCaseId());
+                                    caseAddBean.setId(saveCaseBean.getCaseId());
                                     casescommit();
 
                                 }else{
@@ -1342,7 +1342,7 @@ public class CaseAdd2Activity extends BaseActivity {
 
                 } else {
 
-                    toastmessage(checkExpireBean.getErrmsg());
+                    toastmessage(saveCaseBean.getErrmsg());
                 }
             }
 

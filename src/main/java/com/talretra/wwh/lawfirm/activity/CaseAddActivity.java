@@ -68,8 +68,8 @@ public class CaseAddActivity extends BaseActivity {
     LinearLayout ll_all_caseadd2;
     private String type, title;
     private TextView tv_right_caseadd;
-    private List<GetCasesInfoBean.DataBean.AdversaryListBean> list4 = new ArrayList<>();
-    private List<GetCasesInfoBean.DataBean.LitigantListBean> list5 = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.AdversaryListBean> adversaryList = new ArrayList<>();
+    private List<GetCasesInfoBean.DataBean.LitigantListBean> litigantList = new ArrayList<>();
     private String type23 = "-1";
     private String type5 = "";
     private String type1 = "";
@@ -315,14 +315,14 @@ public class CaseAddActivity extends BaseActivity {
             // list and list2 by parsing those strings, not from the bean lists. Each update4 also
             // sets type, so after both calls type is "1" whenever litigants exist.
             if (caseAddBean.getAdversaryList() != null && caseAddBean.getAdversaryList().size() > 0) {
-                list4.addAll(caseAddBean.getAdversaryList());
-                adversary = StringUtils.getStringonlist4(list4);
+                adversaryList.addAll(caseAddBean.getAdversaryList());
+                adversary = StringUtils.getStringonlist4(adversaryList);
                 caseAddBean.setAdversary(adversary);
                 update4("对方当事人");
             }
             if (caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0) {
-                list5.addAll(caseAddBean.getLitigantList());
-                parties = StringUtils.getStringonlist3(list5);
+                litigantList.addAll(caseAddBean.getLitigantList());
+                parties = StringUtils.getStringonlist3(litigantList);
                 caseAddBean.setParties(parties);
                 update4("当事人");
             }
@@ -1256,8 +1256,8 @@ public class CaseAddActivity extends BaseActivity {
                 // OkHttp calls this off the main thread, so UI work goes through toastmessage or
                 // runOnUiThread.
                 String json = response.body().string();
-                final SaveCaseBean checkExpireBean = new Gson().fromJson(json, SaveCaseBean.class);
-                if (checkExpireBean.isSuccess()) {
+                final SaveCaseBean saveCaseBean = new Gson().fromJson(json, SaveCaseBean.class);
+                if (saveCaseBean.isSuccess()) {
                     if (type == 1) {
                         CaseAddActivity.this.toastmessage("成功保存草稿");
                         CaseAddActivity.this.setResult(RESULT_OK);
@@ -1269,8 +1269,8 @@ public class CaseAddActivity extends BaseActivity {
                                 // A submit needs the save to return a case id before it can
                                 // commit. Without one, the draft stays saved and the screen closes
                                 // with a partial-success message.
-                                if (!CaseAddActivity.this.isEmpty(checkExpireBean.getCaseId())) {
-                                    caseAddBean.setId(checkExpireBean.getCaseId());
+                                if (!CaseAddActivity.this.isEmpty(saveCaseBean.getCaseId())) {
+                                    caseAddBean.setId(saveCaseBean.getCaseId());
                                     CaseAddActivity.this.casescommit();
                                 } else {
                                     CaseAddActivity.this.toastmessage("成功保存草稿，提交失败");
@@ -1282,7 +1282,7 @@ public class CaseAddActivity extends BaseActivity {
 
                     }
                 } else {
-                    CaseAddActivity.this.toastmessage(checkExpireBean.getErrmsg());
+                    CaseAddActivity.this.toastmessage(saveCaseBean.getErrmsg());
                 }
                 Constrant.isclick = true;
             }
@@ -1311,13 +1311,13 @@ public class CaseAddActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     Constrant.isclick = true;
                     String json = response.body().string();
-                    final BaseBean checkExpireBean = new Gson().fromJson(json, BaseBean.class);
-                    if (checkExpireBean.isSuccess()) {
+                    final BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                    if (baseBean.isSuccess()) {
                         CaseAddActivity.this.toastmessage("提交成功");
                         CaseAddActivity.this.setResult(RESULT_OK);
                         CaseAddActivity.this.finish();
                     } else {
-                        CaseAddActivity.this.toastmessage(checkExpireBean.getErrmsg());
+                        CaseAddActivity.this.toastmessage(baseBean.getErrmsg());
                     }
                 }
             });
