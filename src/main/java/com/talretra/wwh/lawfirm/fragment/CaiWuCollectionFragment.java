@@ -90,18 +90,14 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
     private static final int SAVE_BEGIN = 2;
     private static final int SAVE_SUCCESS = 0;
     private static final int SAVE_FAILURE = 1;
-    /**
-     * The case labels 0 and 1 are literals that must stay equal to SAVE_SUCCESS and SAVE_FAILURE.
-     * Changing those constants would send the messages to the wrong toast.
-     */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SAVE_SUCCESS:
                     toastmessage("图片保存成功,请到相册查找");
                     break;
-                case 1:
+                case SAVE_FAILURE:
                     toastmessage("图片保存失败,请稍后再试...");
                     break;
                 case SAVE_BEGIN:
