@@ -102,7 +102,7 @@ public class AnJianFragment extends BaseMainFragment {
         HttpClientUtils httpClient = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
-                .add("pageSize", "10")
+                .add("pageSize", "" + INIT_COUNT)
                 .add("type", "1")
                 .build();
         httpClient.Post(getActivity(), "app/finance/getPage", formBody, new Callback() {

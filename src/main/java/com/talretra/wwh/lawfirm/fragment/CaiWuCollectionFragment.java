@@ -518,7 +518,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
-                .add("pageSize", "" + 1000)
+                .add("pageSize", "" + INIT_COUNT)
                 .add("year", year)
                 .build();
         httpUrl.Post(getActivity(), "app/finance/getInvoiceList", formBody, new Callback() {

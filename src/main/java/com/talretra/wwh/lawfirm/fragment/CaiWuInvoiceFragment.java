@@ -557,7 +557,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
         }
         HttpClientUtils httpUrl = new HttpClientUtils();
         // pageNumber is PUSH_COUNT and the page size is fixed at 1000 items.
-        FormBody formBody = new FormBody.Builder().add("pageNumber", "" + PUSH_COUNT).add("pageSize", "1000").add("year", year).build();
+        FormBody formBody = new FormBody.Builder().add("pageNumber", "" + PUSH_COUNT).add("pageSize", "" + INIT_COUNT).add("year", year).build();
         httpUrl.Post(getActivity(), "app/finance/getCollectionList", formBody, new Callback() {
 
             @Override

@@ -206,7 +206,7 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
         // pageSize is fixed at 10 per request; tabStatus is the current tab's type.
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", PUSH_COUNT + "")
-                .add("pageSize", "10")
+                .add("pageSize", INIT_COUNT + "")
                 .add("key", key + "")
                 .add("tabStatus", type + "")
                 .build();

@@ -66,7 +66,7 @@ public class LvShiHanFragment extends BaseMainFragment {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", PUSH_COUNT + "")
-                .add("pageSize", "10")
+                .add("pageSize", INIT_COUNT + "")
                 .add("type", "2")
                 .build();
         httpUrl.Post(getActivity(), "app/finance/getPage", formBody, new Callback() {

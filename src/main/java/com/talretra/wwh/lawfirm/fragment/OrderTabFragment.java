@@ -116,7 +116,7 @@ public class OrderTabFragment extends BaseMainFragment {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", ""+PUSH_COUNT)
-                .add("pageSize", "10")
+                .add("pageSize", ""+INIT_COUNT)
                 .add("type", type)
                 .build();
         Log.e("type", type);
