@@ -214,20 +214,20 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
         // Blocking network read. Android rejects network calls on the main thread, so call this
         // from a worker. Returns null when the URL is malformed, the connection fails, or the
         // stream cannot be decoded.
-        final Bitmap[] bitmap = {null};
+        Bitmap bitmap = null;
         try {
             final URL myFileUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            bitmap[0] = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bitmap[0];
+        return bitmap;
     }
 
     /**
