@@ -320,7 +320,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
         //create a dataset and give it a type
         LineDataSet lineDataSet = new LineDataSet(y, "随机产生的折线图");
         lineDataSet.setLineWidth(1f);//线宽
-        lineDataSet.setCircleSize(0xff0000ff);//显示的圆形大小
+        lineDataSet.setCircleSize(Color.BLUE);//显示的圆形大小
         lineDataSet.setCircleSize(2f);
         lineDataSet.setColor(Color.RED);//显示颜色
         lineDataSet.setHighLightColor(Color.BLACK);
