@@ -489,19 +489,19 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
                 // Every view or adapter change in this callback is posted with runOnUiThread. The
                 // code treats the callback as running off the UI thread.
                 String json = response.body().string();
-                GetFinanceStatisticsBean getPageBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
-                if (getPageBean.isSuccess()) {
+                GetFinanceStatisticsBean statisticsBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
+                if (statisticsBean.isSuccess()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // This needs nomalAdapter to exist. getPageCases only calls this
                             // method after it has posted the runnable that creates the adapter.
-                            nomalAdapter.addTabData(getPageBean.getInfo());
+                            nomalAdapter.addTabData(statisticsBean.getInfo());
                             nomalAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(statisticsBean.getErrmsg());
                 }
             }
         });

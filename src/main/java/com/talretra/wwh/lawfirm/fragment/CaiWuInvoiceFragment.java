@@ -645,19 +645,19 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
                 final Activity activity = getActivity();
                 if (activity == null) return;
                 String json = response.body().string();
-                GetFinanceStatisticsBean getPageBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
-                if (getPageBean.isSuccess()) {
+                GetFinanceStatisticsBean statisticsBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
+                if (statisticsBean.isSuccess()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the UI thread because the adapter is updated from the OkHttp
                             // callback.
-                            nomalAdapter.addTabData(getPageBean.getInfo());
+                            nomalAdapter.addTabData(statisticsBean.getInfo());
                             nomalAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(statisticsBean.getErrmsg());
                 }
             }
         });
