@@ -179,8 +179,8 @@ public class MinePageFragment extends BaseMainFragment {
         super.onResume();
         getInfo();
     }
-    private boolean isEmpty(final String AppraisalNo) {
-        return AppraisalNo == null || AppraisalNo.equals("") || AppraisalNo.length() == 0;
+    private boolean isEmpty(final String str) {
+        return str == null || str.equals("") || str.length() == 0;
     }
     private void toastmessage(final String errmsg) {
         getActivity().runOnUiThread(new Runnable() {
