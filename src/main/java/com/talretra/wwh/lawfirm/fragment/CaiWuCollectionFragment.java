@@ -90,18 +90,14 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
     private static final int SAVE_BEGIN = 2;
     private static final int SAVE_SUCCESS = 0;
     private static final int SAVE_FAILURE = 1;
-    /**
-     * The case labels 0 and 1 are literals that must stay equal to SAVE_SUCCESS and SAVE_FAILURE.
-     * Changing those constants would send the messages to the wrong toast.
-     */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case SAVE_SUCCESS:
                     toastmessage("图片保存成功,请到相册查找");
                     break;
-                case 1:
+                case SAVE_FAILURE:
                     toastmessage("图片保存失败,请稍后再试...");
                     break;
                 case SAVE_BEGIN:
@@ -493,19 +489,19 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
                 // Every view or adapter change in this callback is posted with runOnUiThread. The
                 // code treats the callback as running off the UI thread.
                 String json = response.body().string();
-                GetFinanceStatisticsBean getPageBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
-                if (getPageBean.isSuccess()) {
+                GetFinanceStatisticsBean statisticsBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
+                if (statisticsBean.isSuccess()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // This needs nomalAdapter to exist. getPageCases only calls this
                             // method after it has posted the runnable that creates the adapter.
-                            nomalAdapter.addTabData(getPageBean.getInfo());
+                            nomalAdapter.addTabData(statisticsBean.getInfo());
                             nomalAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(statisticsBean.getErrmsg());
                 }
             }
         });
@@ -522,7 +518,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
-                .add("pageSize", "" + 1000)
+                .add("pageSize", "" + INIT_COUNT)
                 .add("year", year)
                 .build();
         httpUrl.Post(getActivity(), "app/finance/getInvoiceList", formBody, new Callback() {

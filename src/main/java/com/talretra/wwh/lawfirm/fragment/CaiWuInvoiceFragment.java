@@ -214,20 +214,20 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
         // Blocking network read. Android rejects network calls on the main thread, so call this
         // from a worker. Returns null when the URL is malformed, the connection fails, or the
         // stream cannot be decoded.
-        final Bitmap[] bitmap = {null};
+        Bitmap bitmap = null;
         try {
             final URL myFileUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            bitmap[0] = BitmapFactory.decodeStream(is);
+            bitmap = BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return bitmap[0];
+        return bitmap;
     }
 
     /**
@@ -320,7 +320,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
         //create a dataset and give it a type
         LineDataSet lineDataSet = new LineDataSet(y, "随机产生的折线图");
         lineDataSet.setLineWidth(1f);//线宽
-        lineDataSet.setCircleSize(0xff0000ff);//显示的圆形大小
+        lineDataSet.setCircleSize(Color.BLUE);//显示的圆形大小
         lineDataSet.setCircleSize(2f);
         lineDataSet.setColor(Color.RED);//显示颜色
         lineDataSet.setHighLightColor(Color.BLACK);
@@ -557,7 +557,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
         }
         HttpClientUtils httpUrl = new HttpClientUtils();
         // pageNumber is PUSH_COUNT and the page size is fixed at 1000 items.
-        FormBody formBody = new FormBody.Builder().add("pageNumber", "" + PUSH_COUNT).add("pageSize", "1000").add("year", year).build();
+        FormBody formBody = new FormBody.Builder().add("pageNumber", "" + PUSH_COUNT).add("pageSize", "" + INIT_COUNT).add("year", year).build();
         httpUrl.Post(getActivity(), "app/finance/getCollectionList", formBody, new Callback() {
 
             @Override
@@ -645,19 +645,19 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
                 final Activity activity = getActivity();
                 if (activity == null) return;
                 String json = response.body().string();
-                GetFinanceStatisticsBean getPageBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
-                if (getPageBean.isSuccess()) {
+                GetFinanceStatisticsBean statisticsBean = new Gson().fromJson(json, GetFinanceStatisticsBean.class);
+                if (statisticsBean.isSuccess()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Runs on the UI thread because the adapter is updated from the OkHttp
                             // callback.
-                            nomalAdapter.addTabData(getPageBean.getInfo());
+                            nomalAdapter.addTabData(statisticsBean.getInfo());
                             nomalAdapter.notifyDataSetChanged();
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(statisticsBean.getErrmsg());
                 }
             }
         });
