@@ -304,16 +304,16 @@ public class CaiWuAddInvoiceActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                BaseBean loginBean = new Gson().fromJson(json, BaseBean.class);
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
 
-                boolean success = loginBean.isSuccess();
+                boolean success = baseBean.isSuccess();
                 if (success) {
                     toastmessage("新收款记录已新增");
                     // RESULT_OK tells the caller that a record was added.
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    toastmessage(loginBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
                 }
                 // Reset whether or not the save succeeded, so a rejected form can be resubmitted.
                 Constrant.isclick = true;
