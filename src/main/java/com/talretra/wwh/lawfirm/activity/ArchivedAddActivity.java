@@ -75,7 +75,7 @@ public class ArchivedAddActivity extends BaseActivity {
         ll_submit_danganadd .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitinvoice();
+                submitFiling();
 
             }
         });
@@ -112,7 +112,7 @@ public class ArchivedAddActivity extends BaseActivity {
             }
         }
     }
-    private void submitinvoice() {
+    private void submitFiling() {
         String tv1 =  et_1_danganadd .getText().toString();
         String tv2 = et_2_danganadd .getText().toString();
         String tv3 = et_3_danganadd .getText().toString();
@@ -143,8 +143,8 @@ public class ArchivedAddActivity extends BaseActivity {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     String json = response.body().string();
-                    BaseBean loginBean = new Gson().fromJson(json, BaseBean.class);
-                    if (loginBean.isSuccess()) {
+                    BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                    if (baseBean.isSuccess()) {
                         toastmessage("归档申请已提交");
                         // The result is set before finish so the caller sees RESULT_OK.
                         setResult(RESULT_OK);
@@ -152,7 +152,7 @@ public class ArchivedAddActivity extends BaseActivity {
                     }
 
                     else {
-                        toastmessage(loginBean.getErrmsg());
+                        toastmessage(baseBean.getErrmsg());
                     }
                 }
 
