@@ -261,13 +261,13 @@ public class CaiWuAddCollectionActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                final GetPayAmtBean baseBean = new Gson().fromJson(json, GetPayAmtBean.class);
+                final GetPayAmtBean payAmtBean = new Gson().fromJson(json, GetPayAmtBean.class);
 
-                boolean success = baseBean.isSuccess();
+                boolean success = payAmtBean.isSuccess();
                 if (success) {
 
                     // A value that prints as 500 shows as "(待开票金额：500)".
-                    final String amount_4 = "" + baseBean.getAmount();
+                    final String amount_4 = "" + payAmtBean.getAmount();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -283,7 +283,7 @@ public class CaiWuAddCollectionActivity extends BaseActivity {
                     });
                     // toastmessage posts to the UI thread itself, so it can be called from this
                     // callback.
-                    toastmessage("当前案号" + baseBean.getErrmsg() + "请重新选择");
+                    toastmessage("当前案号" + payAmtBean.getErrmsg() + "请重新选择");
                 }
             }
         });
