@@ -141,7 +141,7 @@ public class ArchivedActivity extends BaseActivity {
         HttpClientUtils httpUrl = new HttpClientUtils();
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber",PUSH_COUNT + "")
-                .add("pageSize","10")
+                .add("pageSize",INIT_COUNT + "")
                 .build();
 
         httpUrl.Post(this, "app/caseFiling/getPage", formBody, new Callback() {

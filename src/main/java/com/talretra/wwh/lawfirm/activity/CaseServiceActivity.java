@@ -128,7 +128,7 @@ public class CaseServiceActivity extends BaseActivity {
 
         FormBody formBody = new FormBody.Builder()
                 .add("pageNumber", "" + PUSH_COUNT)
-                .add("pageSize", "" + 10)
+                .add("pageSize", "" + INIT_COUNT)
                 .add("caseId", "" + id)
                 .build();
         httpUrl.Post(this, "app/caseService/getPage", formBody, new Callback() {
