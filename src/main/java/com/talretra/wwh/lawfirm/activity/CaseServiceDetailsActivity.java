@@ -74,7 +74,7 @@ public class CaseServiceDetailsActivity extends BaseActivity {
         ll_delete_caseservicedetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteService2();
+                confirmDelete();
             }
         });
         //编辑
@@ -94,7 +94,7 @@ public class CaseServiceDetailsActivity extends BaseActivity {
 
     }
 
-    private void deleteService2() {
+    private void confirmDelete() {
         // Deleting needs a confirmation. Back or the cancel button dismisses the dialog without a
         // request.
         AlertDialog dialog = new AlertDialog.Builder(CaseServiceDetailsActivity.this)
@@ -122,8 +122,6 @@ public class CaseServiceDetailsActivity extends BaseActivity {
     private void deleteService(String id) {
         HttpClientUtils httpUrl = new HttpClientUtils();
 
-        String id2 = getIntent().getStringExtra("id2");
-
         /**
          * 删除案例服务
          */
@@ -139,8 +137,8 @@ public class CaseServiceDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                BaseBean getPageBean = new Gson().fromJson(json, BaseBean.class);
-                if (getPageBean.isSuccess()) {
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                if (baseBean.isSuccess()) {
 
                     toastmessage("当前服务删除成功");
                     // The list screen removes this index from its rows. If the extra is absent, -1
@@ -152,7 +150,7 @@ public class CaseServiceDetailsActivity extends BaseActivity {
 
                     CaseServiceDetailsActivity.this.finish();
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
                 }
             }
         });
@@ -172,14 +170,14 @@ public class CaseServiceDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                GetCaseServiceInfoBean getInfoLawsBean = new Gson().fromJson(json, GetCaseServiceInfoBean.class);
-                if (getInfoLawsBean.isSuccess()) {
+                GetCaseServiceInfoBean infoBean = new Gson().fromJson(json, GetCaseServiceInfoBean.class);
+                if (infoBean.isSuccess()) {
                     // data is set before updateUI posts to the UI thread, so the runnable reads
                     // the new record.
-                    data = getInfoLawsBean.getData();
+                    data = infoBean.getData();
                     updateUI();
                 } else {
-                    toastmessage(getInfoLawsBean.getErrmsg());
+                    toastmessage(infoBean.getErrmsg());
                 }
             }
         });
