@@ -96,7 +96,7 @@ public class CaseServiceAddActivity extends BaseActivity {
         ll_submit_caseserviceadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitinvoice();
+                submitService();
             }
         });
         ll_cancel_caseserviceadd.setOnClickListener(new View.OnClickListener() {
@@ -123,13 +123,13 @@ public class CaseServiceAddActivity extends BaseActivity {
     }
 
     /**
-     * value1 is both the extra and the request code, so the picker's reply arrives as case 104
+     * value is both the extra and the request code, so the picker's reply arrives as case 104
      * below.
      */
-    private void update2(int value1, String name1) {
+    private void update2(int value, String name) {
         //选择服务时间
         startActivityForResult(new Intent(this, DateDialogActivity.class).
-                putExtra("value", "" + value1).putExtra("name", "" + name1), value1);
+                putExtra("value", "" + value).putExtra("name", "" + name), value);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CaseServiceAddActivity extends BaseActivity {
     }
 
 
-    private void submitinvoice() {
+    private void submitService() {
         String id = getIntent().getStringExtra("id");
 
         String tv1=  et_1_caseserviceadd.getText().toString();
