@@ -88,13 +88,12 @@ public class AnliUserListActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LitigantBean getPageBean = new Gson().fromJson(json, LitigantBean.class);
-                if (getPageBean.isSuccess()) {
+                LitigantBean litigantBean = new Gson().fromJson(json, LitigantBean.class);
+                if (litigantBean.isSuccess()) {
 
-                    List<LitigantBean.DataBean> data2 = getPageBean.getData();
                         // Results are appended to list rather than replacing it. updateUI then
                         // rebuilds every row from the whole list.
-                        list.addAll(data2);
+                        list.addAll(litigantBean.getData());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -104,7 +103,7 @@ public class AnliUserListActivity extends BaseActivity {
 
                 }
                 else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(litigantBean.getErrmsg());
                 }
             }
 
@@ -119,10 +118,9 @@ public class AnliUserListActivity extends BaseActivity {
 
     private void addOne() {
         for (int i = 0; i <list.size() ; i++) {
-            int finalI =i;
             // dataBean is declared inside the loop, so each row's click listener keeps its own
             // record.
-            LitigantBean.DataBean dataBean = list.get(finalI);
+            LitigantBean.DataBean dataBean = list.get(i);
             View view = LayoutInflater.from(AnliUserListActivity.this).inflate(R.layout.item_anliuserlist, null);
 
             TextView tv_title_caseadd=(TextView)view.findViewById(R.id.tv_title_caseadd);
