@@ -97,7 +97,7 @@ public class CaiWuAddInvoiceActivity extends BaseActivity {
             public void onClick(View v) {
                 // Ignores submit while a save request is still pending.
                 if (Constrant.isclick) {
-                    submitinvoice();
+                    submitCollection();
                 }
             }
         });
@@ -224,7 +224,7 @@ public class CaiWuAddInvoiceActivity extends BaseActivity {
     }
 
     /**
-     * Set from picker results and read by update3 and submitinvoice.
+     * Set from picker results and read by update3 and submitCollection.
      */
     String targetId = "";
     String lawyerId1 = "";
@@ -233,7 +233,7 @@ public class CaiWuAddInvoiceActivity extends BaseActivity {
      * Validates the fields in form order and stops at the first empty one. The request sends the
      * stored codes and ids with the date and amount text.
      */
-    private void submitinvoice() {
+    private void submitCollection() {
 
         final String tv1 = et_1_caiwuaddinvoice.getText().toString();
 

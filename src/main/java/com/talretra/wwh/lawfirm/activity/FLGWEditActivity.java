@@ -117,7 +117,7 @@ public class FLGWEditActivity extends BaseActivity {
         ll_submit_flgwedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitinvoice();
+                submitContract();
             }
         });
 
@@ -177,7 +177,7 @@ public class FLGWEditActivity extends BaseActivity {
         }
     }
 
-    private void submitinvoice() {
+    private void submitContract() {
         final String tv1 = et_1_flgwedit.getText().toString();
         final String tv2 = et_2_flgwedit.getText().toString();//合同签订日期
         final String tv3 = et_3_flgwedit.getText().toString();//合同期限

@@ -89,7 +89,7 @@ public class FLGWServiceAddActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                if (Constrant.isclick)submitinvoice();
+                if (Constrant.isclick)submitService();
 
             }
         });
@@ -142,7 +142,7 @@ public class FLGWServiceAddActivity extends BaseActivity{
      * Fields are checked in order and only the first empty one is reported. The contract id comes
      * from the "id" extra, not from the form.
      */
-    private void submitinvoice() {
+    private void submitService() {
         String id=getIntent().getStringExtra("id");  //合同id
         String tv1=et_1_flgwserviceadd.getText().toString();
         String tv2=et_2_flgwserviceadd.getText().toString();

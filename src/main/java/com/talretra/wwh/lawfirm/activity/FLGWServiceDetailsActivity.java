@@ -65,7 +65,7 @@ public class FLGWServiceDetailsActivity extends BaseActivity{
         ll_delete_flgwservicedetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteService2();
+                confirmDelete();
             }
         });
 
@@ -100,7 +100,7 @@ public class FLGWServiceDetailsActivity extends BaseActivity{
     /**
      * Deletion needs confirmation. The negative button only closes the dialog.
      */
-    private void deleteService2() {
+    private void confirmDelete() {
         //显示对话框提醒是否删除
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("是否确认删除当前服务？")

@@ -80,7 +80,7 @@ public class LvShiHanEditActivity extends BaseActivity {
                 // Taps are ignored while a save is in flight.
                 if (Constrant.isclick)
                 {
-                    submitinvoice();//提交
+                    submitLetter();//提交
                 }
             }
         });
@@ -117,7 +117,7 @@ public class LvShiHanEditActivity extends BaseActivity {
         }
     }
 
-    private void submitinvoice() {
+    private void submitLetter() {
         String tv1 = et_1_lvshihanadd.getText().toString();
         String tv2 = et_2_lvshihanadd.getText().toString();
         String tv3 = et_3_lvshihanadd.getText().toString();

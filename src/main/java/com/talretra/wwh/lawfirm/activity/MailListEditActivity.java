@@ -81,7 +81,7 @@ public class MailListEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(Constrant.isclick) {
-                    submitinvoice();
+                    submitContact();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class MailListEditActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         et_5_maillistadd.setText(choices[which]);
-                        // Index 0 becomes 1 and index 1 becomes 2, the same encoding submitinvoice
+                        // Index 0 becomes 1 and index 1 becomes 2, the same encoding submitContact
                         // derives from the label text.
                         sex=which+1;
                     }
@@ -148,7 +148,7 @@ public class MailListEditActivity extends BaseActivity {
         dialog.show();
     }
     
-    private void submitinvoice() {
+    private void submitContact() {
         final String tv1=et_1_maillistadd.getText().toString();
         final String tv2=et_2_maillistadd.getText().toString();
         final String tv3=(et_33_maillistadd.getVisibility()==View.VISIBLE?et_33_maillistadd:et_3_maillistadd).getText().toString();

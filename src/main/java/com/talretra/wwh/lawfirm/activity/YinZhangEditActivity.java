@@ -69,7 +69,7 @@ public class YinZhangEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (Constrant.isclick)
-                    submitinvoice();
+                    submitApplication();
             }
         });
 
@@ -164,7 +164,7 @@ public class YinZhangEditActivity extends BaseActivity {
         }
     }
 
-    private void submitinvoice() {
+    private void submitApplication() {
         String tv1 = et_1_yinzhangedit.getText().toString();
         String tv2 = et_2_yinzhangedit.getText().toString();
         String tv3 = et_3_yinzhangedit.getText().toString();
