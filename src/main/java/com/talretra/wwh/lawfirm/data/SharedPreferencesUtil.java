@@ -76,10 +76,10 @@ public class SharedPreferencesUtil {
 		return loginbean;
 	}
 
-	public static void setCaseAddBean(Context mContext, String strKey, CaseAddBean loginbean) {
+	public static void setCaseAddBean(Context mContext, String strKey, CaseAddBean caseAddBean) {
 		SharedPreferences.Editor editor = getSharedPreferencesforLawFirm(mContext).edit();
 		Gson gson = new Gson();
-		String strData = gson.toJson(loginbean);
+		String strData = gson.toJson(caseAddBean);
 		editor.putString(strKey, strData);
 		editor.commit();
 	}
@@ -87,8 +87,8 @@ public class SharedPreferencesUtil {
 	public static CaseAddBean getCaseAddBean(Context mContext, String strKey) {
 		Gson gson = new Gson();
 		String strData = getSharedPreferencesforLawFirm(mContext).getString(strKey, "");
-        CaseAddBean loginbean= gson.fromJson(strData,CaseAddBean.class);
-		return loginbean;
+        CaseAddBean caseAddBean= gson.fromJson(strData,CaseAddBean.class);
+		return caseAddBean;
 	}
 
 	/**
