@@ -93,8 +93,7 @@ public class AnJianNomalAdapter extends RecyclerView.Adapter<AnJianNomalAdapter.
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_fg_anjian,parent,false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

@@ -100,8 +100,7 @@ public class ArchivedAdapter extends RecyclerView.Adapter<ArchivedAdapter.VH> {
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_activity_archived,parent,false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

@@ -133,8 +133,7 @@ public class CaiWuCollectionNomalAdapter extends RecyclerView.Adapter<CaiWuColle
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_fg_caiwucollection,parent,false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

@@ -129,8 +129,7 @@ public class CaiWuInvoiceNomalAdapter extends RecyclerView.Adapter<CaiWuInvoiceN
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_fg_caiwuinvoice,parent,false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

@@ -93,7 +93,6 @@ public class FLGWServiceNomalAdapter  extends RecyclerView.Adapter<FLGWServiceNo
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_fg_flgwservice, parent, false);
-    VH vh = new VH(v);
-    return vh;
+    return new VH(v);
     }
 }

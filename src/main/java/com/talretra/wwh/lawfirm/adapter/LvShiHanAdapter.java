@@ -101,7 +101,6 @@ public class LvShiHanAdapter extends RecyclerView.Adapter<LvShiHanAdapter.VH> {
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_fg_lvshihan, parent, false);
-    VH vh = new VH(v);
-    return vh;
+    return new VH(v);
     }
 }

@@ -163,7 +163,6 @@ public class LvShiHanREcyclerAdapter extends RecyclerView.Adapter<LvShiHanREcycl
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_lvshihan_layout, parent, false);
-    VH vh = new VH(v);
-    return vh;
+    return new VH(v);
     }
 }

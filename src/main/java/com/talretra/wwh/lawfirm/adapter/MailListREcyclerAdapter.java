@@ -121,7 +121,6 @@ public class MailListREcyclerAdapter extends RecyclerView.Adapter<MailListREcycl
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_maillist_layout2, parent, false);
 
-    VH vh = new VH(v);
-    return vh;
+    return new VH(v);
     }
 }

@@ -165,7 +165,6 @@ public class MessageListREcyclerAdapter extends RecyclerView.Adapter<MessageList
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_messagelist_layout2, parent, false);
 
-    VH vh = new VH(v);
-    return vh;
+    return new VH(v);
     }
 }

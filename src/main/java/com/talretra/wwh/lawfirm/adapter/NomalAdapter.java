@@ -56,8 +56,7 @@ public class NomalAdapter extends RecyclerView.Adapter<NomalAdapter.VH> {
 
     @Override public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fg_casemanagementpage, parent, false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

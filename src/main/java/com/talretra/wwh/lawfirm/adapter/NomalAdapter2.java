@@ -51,8 +51,7 @@ public class NomalAdapter2 extends RecyclerView.Adapter<NomalAdapter2.VH> {
 
     @Override public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_activity_casemanagementpage, parent, false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {

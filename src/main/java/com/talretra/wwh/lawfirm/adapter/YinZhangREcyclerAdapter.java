@@ -51,8 +51,7 @@ public class YinZhangREcyclerAdapter extends RecyclerView.Adapter<YinZhangREcycl
 
     @Override public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_yinzhang_layout, parent, false);
-        VH vh = new VH(v);
-        return vh;
+        return new VH(v);
     }
 
     public static class VH extends RecyclerView.ViewHolder {
