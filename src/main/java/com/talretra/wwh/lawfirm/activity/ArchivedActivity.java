@@ -50,7 +50,7 @@ public class ArchivedActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             // A refresh goes back to page 1, so the response clears data before adding items.
             PUSH_COUNT = 1;
             getDataFromNet(PULL_MODE);
@@ -60,7 +60,7 @@ public class ArchivedActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean b) {
-            rv.getHeaderHolder().setState(b ? 3 : 6);
+            rv.getHeaderHolder().setState(b ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -80,7 +80,7 @@ public class ArchivedActivity extends BaseActivity {
             // More pages are requested only while fewer items are held than the server's total.
             // After that, the footer shows the end message.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // The page number goes up before the request. For example, with page 2 already
                 // loaded, this asks for page 3.
                 PUSH_COUNT += 1;
@@ -88,7 +88,7 @@ public class ArchivedActivity extends BaseActivity {
                 getDataFromNet(PUSH_MODE);
 
             } else
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
 
 
         }
@@ -181,7 +181,7 @@ public class ArchivedActivity extends BaseActivity {
                                         // the end state right away.
                                         if (data.size() >= total) {
 
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -238,11 +238,11 @@ public class ArchivedActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                                 default:

@@ -79,7 +79,7 @@ public class CaseFileActivity extends BaseActivity {
                 // Same steps as a pull-to-refresh: show the header state, go back to page 1,
                 // reload, then play the refresh animation.
                 case 101:
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT = 1;
                     getPageCases();
                     getDataFromNet(PULL_MODE);
@@ -151,7 +151,7 @@ public class CaseFileActivity extends BaseActivity {
                                         //设置上拉加载
                                         rv.setPushRefresh(mPushRefresh);
                                         if (data.size() >= total)
-                                            rv.getFooterHolder().setState(2,
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                                                     new String[]{"总要有个结尾吧"});
                                     }
                                 });
@@ -200,11 +200,11 @@ public class CaseFileActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -225,7 +225,7 @@ public class CaseFileActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -233,7 +233,7 @@ public class CaseFileActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -253,12 +253,12 @@ public class CaseFileActivity extends BaseActivity {
             // Below total, move to the next page and fetch it. Otherwise show the end footer and
             // send no request.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT += 1;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };

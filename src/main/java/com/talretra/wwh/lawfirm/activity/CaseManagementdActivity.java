@@ -115,7 +115,7 @@ public class CaseManagementdActivity extends BaseActivity {
                                         //设置上拉加载
                                         rv.setPushRefresh(mPushRefresh);
                                         if (data.size() >= total)
-                                            rv.getFooterHolder().setState(2,
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                                                     new String[]{"总要有个结尾吧"});
                                     }
                                 });
@@ -160,11 +160,11 @@ public class CaseManagementdActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -185,7 +185,7 @@ public class CaseManagementdActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -193,7 +193,7 @@ public class CaseManagementdActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -212,12 +212,12 @@ public class CaseManagementdActivity extends BaseActivity {
 
             // Below total, move to the next page and fetch it. Otherwise show the end footer.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT += 1;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };

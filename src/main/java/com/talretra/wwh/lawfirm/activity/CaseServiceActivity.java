@@ -94,7 +94,7 @@ public class CaseServiceActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT = 1;
                     getPageCases();
                     getDataFromNet(PULL_MODE);
@@ -173,7 +173,7 @@ public class CaseServiceActivity extends BaseActivity {
                                         // Everything fits on the first page, so the footer shows its end
                                         // state right away.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, "总要有个结尾吧");
                                         }
                                     }
                                 });
@@ -209,7 +209,7 @@ public class CaseServiceActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -237,12 +237,12 @@ public class CaseServiceActivity extends BaseActivity {
             // For example, with 20 rows loaded and a total of 25, PUSH_COUNT goes from 2 to 3 and
             // page 3 is requested.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, "总要有个结尾吧");
             }
         }
 
@@ -275,12 +275,12 @@ public class CaseServiceActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE://上拉
 
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

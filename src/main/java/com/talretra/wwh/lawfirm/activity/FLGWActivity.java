@@ -64,7 +64,7 @@ public class FLGWActivity extends BaseActivity {
         public void pullRefresh() {
             // A pull resets to page 1. When the reply arrives, getPageCases clears data because
             // PUSH_COUNT is 1.
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT=1;
             getDataFromNet(PULL_MODE);
             getPageCases();
@@ -72,7 +72,7 @@ public class FLGWActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean pullRefreshEnable) {
-            rv.getHeaderHolder().setState(pullRefreshEnable ? 3 : 6);
+            rv.getHeaderHolder().setState(pullRefreshEnable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -89,13 +89,13 @@ public class FLGWActivity extends BaseActivity {
         public void loadMore() {
             //加载更多
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT ++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
                 //没有更多
-                rv.getFooterHolder().setState(2,
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                         new String[]{"总要有个结尾吧"});
             }
 
@@ -145,7 +145,7 @@ public class FLGWActivity extends BaseActivity {
             switch (requestCode){
                 case 101:
                     // After an add, the list reloads from page 1 so the new contract appears.
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT=1;
                     getDataFromNet(PULL_MODE);
                     getPageCases();
@@ -227,7 +227,7 @@ public class FLGWActivity extends BaseActivity {
                                         // at once.
                                         if (data.size() >= total) {
                                             //没有更多
-                                            rv.getFooterHolder().setState(2,
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                                                     new String[]{"总要有个结尾吧"});
                                         }
                                     }
@@ -302,11 +302,11 @@ public class FLGWActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
 

@@ -99,7 +99,7 @@ public class FLGWServiceActivity extends BaseActivity {
 
                     // After an add, reloads from page 1 and runs the pull-refresh widget update,
                     // the same steps as a manual pull.
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT = 1;
                     getPageCases();
                     getDataFromNet(PULL_MODE);
@@ -173,7 +173,7 @@ public class FLGWServiceActivity extends BaseActivity {
                                         rv.setPullRefresh(mPullRefresh);
                                         rv.setPushRefresh(mPushRefresh);
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
 
                                     }
@@ -228,11 +228,11 @@ public class FLGWServiceActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -248,7 +248,7 @@ public class FLGWServiceActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -256,7 +256,7 @@ public class FLGWServiceActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -281,12 +281,12 @@ public class FLGWServiceActivity extends BaseActivity {
             // Each call asks for the next page while fewer rows are held than the server reported.
             // Example: with total 25 and 20 rows loaded, page 3 is requested.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT += 1;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };

@@ -50,7 +50,7 @@ public class LvShiHanActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             // Reset to page 1 before requesting, so getPageCases clears the list instead of
             // appending.
             PUSH_COUNT = 1;
@@ -60,7 +60,7 @@ public class LvShiHanActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean b) {
-            rv.getHeaderHolder().setState(b ? 3 : 6);
+            rv.getHeaderHolder().setState(b ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -80,14 +80,14 @@ public class LvShiHanActivity extends BaseActivity {
             // More pages are fetched only while fewer items are held than the server total;
             // otherwise the footer shows the end text.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // Must be incremented before getPageCases, which reads PUSH_COUNT when it builds
                 // the form.
                 PUSH_COUNT ++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };
@@ -131,7 +131,7 @@ public class LvShiHanActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 101:
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT = 1;
                     getDataFromNet(PULL_MODE);
                     getPageCases();
@@ -194,7 +194,7 @@ public class LvShiHanActivity extends BaseActivity {
                                         // If the first page already holds every item, show the end
                                         // footer at once.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -265,11 +265,11 @@ public class LvShiHanActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

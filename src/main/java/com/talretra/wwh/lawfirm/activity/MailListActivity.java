@@ -102,7 +102,7 @@ public class MailListActivity extends BaseActivity {
      * runs from the search button and when a child screen returns RESULT_OK with code 101 or 302.
      */
     public void updateUI() {
-        rv.getHeaderHolder().setState(1);
+        rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
         PUSH_COUNT = 1;
         getDataFromNet(PULL_MODE);
         getPageCases();
@@ -193,7 +193,7 @@ public class MailListActivity extends BaseActivity {
                                         // per page, the end footer appears once the third page brings data
                                         // to 25.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -247,7 +247,7 @@ public class MailListActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getDataFromNet(PULL_MODE);
             getPageCases();
@@ -255,7 +255,7 @@ public class MailListActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
 
         }
 
@@ -273,13 +273,13 @@ public class MailListActivity extends BaseActivity {
         @Override
         public void loadMore() {
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // Incremented before the request, so the first load-more asks for page 2.
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };
@@ -308,11 +308,11 @@ public class MailListActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     if (nomalAdapter != null) nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

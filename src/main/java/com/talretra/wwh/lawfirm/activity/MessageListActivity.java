@@ -72,7 +72,7 @@ public class MessageListActivity extends BaseActivity{
      * Used after a child screen reports RESULT_OK: goes back to page 1 and reloads the list.
      */
     public void updateUI() {
-        rv.getHeaderHolder().setState(1);
+        rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
         PUSH_COUNT=1;
         getDataFromNet(PULL_MODE);
         getPageCases();
@@ -139,7 +139,7 @@ public class MessageListActivity extends BaseActivity{
                                         // When the first page already holds every item, the footer shows
                                         // its end state right away.
                                         if(data.size()>=total){
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -181,7 +181,7 @@ public class MessageListActivity extends BaseActivity{
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getDataFromNet(PULL_MODE);
             getPageCases();
@@ -189,7 +189,7 @@ public class MessageListActivity extends BaseActivity{
         
         @Override
         public void pullRefreshEnable(boolean canRefresh) {
-            rv.getHeaderHolder().setState(canRefresh ? 3 : 6);
+            rv.getHeaderHolder().setState(canRefresh ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
         
         @Override
@@ -206,12 +206,12 @@ public class MessageListActivity extends BaseActivity{
         public void loadMore() {
             // Paging stops once the loaded count reaches the server total.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };
@@ -240,11 +240,11 @@ public class MessageListActivity extends BaseActivity{
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

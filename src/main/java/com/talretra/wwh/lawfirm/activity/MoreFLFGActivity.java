@@ -41,7 +41,7 @@ public class MoreFLFGActivity extends BaseActivity {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -49,7 +49,7 @@ public class MoreFLFGActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -77,11 +77,11 @@ public class MoreFLFGActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -99,12 +99,12 @@ public class MoreFLFGActivity extends BaseActivity {
         @Override
         public void loadMore() {
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };
@@ -173,7 +173,7 @@ public class MoreFLFGActivity extends BaseActivity {
                                         rv.setPullRefresh(mPullRefresh);
                                         rv.setPushRefresh(mPushRefresh);
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });

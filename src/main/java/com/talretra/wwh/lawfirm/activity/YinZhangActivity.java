@@ -50,7 +50,7 @@ public class YinZhangActivity extends BaseActivity {
         // reload from page 1.
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getDataFromNet(PULL_MODE);
             getPageCases();
@@ -58,7 +58,7 @@ public class YinZhangActivity extends BaseActivity {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -110,7 +110,7 @@ public class YinZhangActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT = 1;
                     getDataFromNet(PULL_MODE);
                     getPageCases();
@@ -173,7 +173,7 @@ public class YinZhangActivity extends BaseActivity {
                                         // Once every row is loaded, the footer shows the end text. For
                                         // example, a total of 7 with 7 rows loaded.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2,
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                                                     new String[]{"总要有个结尾吧"});
                                         }
 
@@ -241,11 +241,11 @@ public class YinZhangActivity extends BaseActivity {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     if (nomalAdapter != null) nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -270,11 +270,11 @@ public class YinZhangActivity extends BaseActivity {
         @Override
         public void loadMore() {
             if (data.size() >= total) {
-                rv.getFooterHolder().setState(2,
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                         new String[]{"总要有个结尾吧"});
                 return;
             }
-            rv.getFooterHolder().setState(1);
+            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
             PUSH_COUNT++;
             getPageCases();
             getDataFromNet(PUSH_MODE);

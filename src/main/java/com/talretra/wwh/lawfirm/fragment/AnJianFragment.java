@@ -41,7 +41,7 @@ public class AnJianFragment extends BaseMainFragment {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             // Resetting to 1 before the request makes the response clear data and refill it from
             // the first page.
             PUSH_COUNT=1;
@@ -51,7 +51,7 @@ public class AnJianFragment extends BaseMainFragment {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -70,13 +70,13 @@ public class AnJianFragment extends BaseMainFragment {
             // One page per call. With total 25, pages 1 to 3 bring 10, 10 and 5 items, so no
             // fourth request is sent.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT += 1;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
                 //没有更多数据了
-                rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, "总要有个结尾吧");
             }
         }
     };
@@ -142,7 +142,7 @@ public class AnJianFragment extends BaseMainFragment {
                                         rv.setPullRefresh(mPullRefresh);
                                         rv.setPushRefresh(mPushRefresh);
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, "总要有个结尾吧");
                                         }
                                     }
                                 });
@@ -192,11 +192,11 @@ public class AnJianFragment extends BaseMainFragment {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

@@ -561,7 +561,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
                                         // The footer shows its end state as soon as the first page
                                         // already holds the whole total.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -609,11 +609,11 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -634,7 +634,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             // Page 1 makes the next response clear the list before refilling it.
             PUSH_COUNT = 1;//header刷新要从第一页开始
             getPageCases();
@@ -642,7 +642,7 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
         }
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
         @Override
         public void pullRefreshEnd() {
@@ -656,14 +656,14 @@ public class CaiWuCollectionFragment extends BaseMainFragment {
             // More is loaded only while fewer rows are held than the server total. Otherwise the
             // footer switches to its end state.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // The page number is raised before the request, because getPageCases reads
                 // PUSH_COUNT when it builds the form.
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };

@@ -507,7 +507,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
 
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -515,7 +515,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
 
         @Override
         public void pullRefreshEnable(boolean enable) {
-            rv.getHeaderHolder().setState(enable ? 3 : 6);
+            rv.getHeaderHolder().setState(enable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -536,14 +536,14 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
             // Requests the next page only while fewer items than the server total are loaded;
             // otherwise the footer shows the end text.
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // Incremented before the request, so the page number sent is one past the last
                 // loaded page.
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, "总要有个结尾吧");
             }
         }
     };
@@ -601,7 +601,7 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
                                         // Shows the end footer at once when the first page already
                                         // covers the server total.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, "总要有个结尾吧");
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, "总要有个结尾吧");
                                         }
                                     }
                                 });
@@ -685,11 +685,11 @@ public class CaiWuInvoiceFragment extends BaseMainFragment {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

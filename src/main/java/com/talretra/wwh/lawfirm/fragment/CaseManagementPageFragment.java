@@ -164,7 +164,7 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
         img_search_casemanagementpage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rv.getHeaderHolder().setState(1);
+                rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                 // Back to page 1 so the new search result replaces the list instead of being
                 // appended.
                 PUSH_COUNT=1;
@@ -177,7 +177,7 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
-                    rv.getHeaderHolder().setState(1);
+                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
                     PUSH_COUNT=1;
                     getPageCases();
                     getDataFromNet(PULL_MODE);
@@ -247,7 +247,7 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
                                         // straight to its end state and loadMore will not request more.
                                         if (data.size() >= total) {
                                             //既然不够下次了-直接结束了
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -299,11 +299,11 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
                                     // A search before the first page arrived has no adapter yet.
                                     if (nomalAdapter != null) nomalAdapter.insertData(data);
                                     //如果最后也没有更新任何数据，建议显示的时候，写成已经更新完毕 而不是刷新成功11条。
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }
@@ -500,7 +500,7 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);//设置为刷新状态
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);//设置为刷新状态
             PUSH_COUNT = 1;//加载数据要从第一个数据开始
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -508,7 +508,7 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
 
         @Override
         public void pullRefreshEnable(boolean enablePullRefresh) {
-            rv.getHeaderHolder().setState(enablePullRefresh ? 3 : 6);
+            rv.getHeaderHolder().setState(enablePullRefresh ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -525,14 +525,14 @@ public class CaseManagementPageFragment extends BaseMainFragment implements View
         @Override
         public void loadMore() {
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // The page number is raised before the request because getPageCases reads
                 // PUSH_COUNT to build pageNumber.
                 PUSH_COUNT = PUSH_COUNT + 1;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
             }
         }
     };

@@ -116,7 +116,7 @@ public class FLGWFragment extends BaseMainFragment {
                                         // Example: total 7 with 7 items loaded shows the end footer
                                         // at once, with no scroll needed.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -145,7 +145,7 @@ public class FLGWFragment extends BaseMainFragment {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             // Resetting to 1 makes the response clear the list before refilling it.
             PUSH_COUNT = 1;
             getPageCases();
@@ -156,9 +156,9 @@ public class FLGWFragment extends BaseMainFragment {
         @Override
         public void pullRefreshEnable(boolean enable) {
             if (enable) {
-                rv.getHeaderHolder().setState(3);
+                rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_RELEASE);
             } else {
-                rv.getHeaderHolder().setState(6);
+                rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_PULL);
             }
         }
 
@@ -177,13 +177,13 @@ public class FLGWFragment extends BaseMainFragment {
         public void loadMore() {
             //延时发送消息
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // Incremented before the request so the form carries the new page number.
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2,
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                         new String[]{"总要有个结尾吧"});
             }
         }
@@ -212,11 +212,11 @@ public class FLGWFragment extends BaseMainFragment {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

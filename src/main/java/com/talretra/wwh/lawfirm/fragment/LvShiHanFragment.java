@@ -110,7 +110,7 @@ public class LvShiHanFragment extends BaseMainFragment {
                                         rv.setPushRefresh(mPushRefresh);
                                         // Example: total 4 with 4 items shows the end footer immediately.
                                         if (data.size() >= total) {
-                                            rv.getFooterHolder().setState(2, new String[]{"总要有个结尾吧"});
+                                            rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END, new String[]{"总要有个结尾吧"});
                                         }
                                     }
                                 });
@@ -139,7 +139,7 @@ public class LvShiHanFragment extends BaseMainFragment {
     private IPullRefresh mPullRefresh = new IPullRefresh() {
         @Override
         public void pullRefresh() {
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             // Page 1 makes the response clear the list before refilling it.
             PUSH_COUNT = 1;
             getPageCases();
@@ -150,9 +150,9 @@ public class LvShiHanFragment extends BaseMainFragment {
         @Override
         public void pullRefreshEnable(boolean enable) {
             if (enable) {
-                rv.getHeaderHolder().setState(3);
+                rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_RELEASE);
             } else {
-                rv.getHeaderHolder().setState(6);
+                rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_PULL);
             }
         }
 
@@ -171,13 +171,13 @@ public class LvShiHanFragment extends BaseMainFragment {
         public void loadMore() {
             //延时发送消息
             if (data.size() < total) {
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 // Raised before the request so the form sends the new page number.
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             } else {
-                rv.getFooterHolder().setState(2,
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,
                         new String[]{"总要有个结尾吧"});
             }
         }
@@ -205,11 +205,11 @@ public class LvShiHanFragment extends BaseMainFragment {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     rv.setLoadMore(false);
                                     break;
                             }

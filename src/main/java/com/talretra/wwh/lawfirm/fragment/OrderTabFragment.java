@@ -57,7 +57,7 @@ public class OrderTabFragment extends BaseMainFragment {
         @Override
         public void pullRefresh() {
             //刷新动画现实之后，可以异步加载数据
-            rv.getHeaderHolder().setState(1);
+            rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_REFRESHING);
             PUSH_COUNT = 1;
             getPageCases();
             getDataFromNet(PULL_MODE);
@@ -66,7 +66,7 @@ public class OrderTabFragment extends BaseMainFragment {
         @Override
         public void pullRefreshEnable(boolean pullEnable) {
             //设置刷新动画显示隐藏（参数表示状态，可自行查看Holder的一些静态常量）
-            rv.getHeaderHolder().setState(pullEnable ? 3 : 6);
+            rv.getHeaderHolder().setState(pullEnable ? TRecyclerView.HeaderHolder.STATE_RELEASE : TRecyclerView.HeaderHolder.STATE_PULL);
         }
 
         @Override
@@ -84,12 +84,12 @@ public class OrderTabFragment extends BaseMainFragment {
         public void loadMore() {
             if (data.size() < total){
                 //刷新动画显示之后，可以异步加载数据
-                rv.getFooterHolder().setState(1);
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_LOADING);
                 PUSH_COUNT++;
                 getPageCases();
                 getDataFromNet(PUSH_MODE);
             }else {
-                rv.getFooterHolder().setState(2,new String[]{"总要有个结尾吧"});
+                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,new String[]{"总要有个结尾吧"});
             }
         }
     };
@@ -158,7 +158,7 @@ public class OrderTabFragment extends BaseMainFragment {
                                             rv.setPullRefresh(mPullRefresh);
                                             rv.setPushRefresh(mPushRefresh);
                                             if (data.size() >= total){
-                                                rv.getFooterHolder().setState(2,new String[]{"总要有个结尾吧"});
+                                                rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_END,new String[]{"总要有个结尾吧"});
                                             }
                                         }
                                     });
@@ -204,12 +204,12 @@ public class OrderTabFragment extends BaseMainFragment {
                                     String tip = "为你更新了" + data.size() + "条新消息";
                                     rv.showRefreshTip(tip);
                                     nomalAdapter.insertData(data);
-                                    rv.getHeaderHolder().setState(4);
+                                    rv.getHeaderHolder().setState(TRecyclerView.HeaderHolder.STATE_DONE);
                                     break;
 
                                 case PUSH_MODE:
                                     nomalAdapter.addData(data);
-                                    rv.getFooterHolder().setState(0);
+                                    rv.getFooterHolder().setState(TRecyclerView.FooterHolder.STATE_NORMAL);
                                     //一般当加载完成之后会根据其他条件判断下次加载的数据的变化
                                     //比如发现没有更多数据之后，还需要将loadMoreEnable设置为false
                                     rv.setLoadMore(false);
