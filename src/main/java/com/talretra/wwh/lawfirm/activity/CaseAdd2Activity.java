@@ -386,7 +386,7 @@ public class CaseAdd2Activity extends BaseActivity {
 
                     // The whole list goes with the save; its first entry is the party shown in the form.
                     adversaryList = caseAddBean.getAdversaryList();
-                    adversary = StringUtils.getStringonlist4(adversaryList);
+                    adversary = StringUtils.getAdversaryListJson(adversaryList);
                     caseAddBean.setAdversary(adversary);
 
                     // Passing null makes toUpdatePerson1 read the first entry of the case's own
@@ -397,7 +397,7 @@ public class CaseAdd2Activity extends BaseActivity {
                 if(caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0){
 
                     litigantList = caseAddBean.getLitigantList();
-                    parties = StringUtils.getStringonlist3(litigantList);
+                    parties = StringUtils.getLitigantListJson(litigantList);
                     caseAddBean.setParties(parties);
 
                     // Passing null makes toUpdatePerson read the first entry of the case's own
@@ -732,11 +732,11 @@ public class CaseAdd2Activity extends BaseActivity {
                 case 114:
 
                     litigantList = (List<GetCasesInfoBean.DataBean.LitigantListBean>) data.getSerializableExtra("object");
-                    parties = StringUtils.getStringonlist3(litigantList);
+                    parties = StringUtils.getLitigantListJson(litigantList);
                     break;
                 case 115:
                     adversaryList = (List<GetCasesInfoBean.DataBean.AdversaryListBean>) data.getSerializableExtra("object");
-                    adversary = StringUtils.getStringonlist4(adversaryList);
+                    adversary = StringUtils.getAdversaryListJson(adversaryList);
                     break;
                 case 116:
                     et_23_caseadd.setText(data.getStringExtra("type") + "." + data.getStringExtra("value"));

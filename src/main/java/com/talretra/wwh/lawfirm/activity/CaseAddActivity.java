@@ -316,13 +316,13 @@ public class CaseAddActivity extends BaseActivity {
             // sets type, so after both calls type is "1" whenever litigants exist.
             if (caseAddBean.getAdversaryList() != null && caseAddBean.getAdversaryList().size() > 0) {
                 adversaryList.addAll(caseAddBean.getAdversaryList());
-                adversary = StringUtils.getStringonlist4(adversaryList);
+                adversary = StringUtils.getAdversaryListJson(adversaryList);
                 caseAddBean.setAdversary(adversary);
                 update4("对方当事人");
             }
             if (caseAddBean.getLitigantList() != null && caseAddBean.getLitigantList().size() > 0) {
                 litigantList.addAll(caseAddBean.getLitigantList());
-                parties = StringUtils.getStringonlist3(litigantList);
+                parties = StringUtils.getLitigantListJson(litigantList);
                 caseAddBean.setParties(parties);
                 update4("当事人");
             }
@@ -502,9 +502,9 @@ public class CaseAddActivity extends BaseActivity {
     protected void setdangshiren(String title) {
         // The rows of the tab being left are kept, as the tab shown next is rebuilt from these strings.
         if ("1".equals(type)) {
-            parties = StringUtils.getStringonlist3(list);
+            parties = StringUtils.getLitigantListJson(list);
         } else if ("2".equals(type)) {
-            adversary = StringUtils.getStringonlist4(list2);
+            adversary = StringUtils.getAdversaryListJson(list2);
         }
         this.title = title;
         if (this.title.equals("当事人")) {
@@ -1192,9 +1192,9 @@ public class CaseAddActivity extends BaseActivity {
         // The party lists are serialized last, from the rows as currently edited. They replace the
         // parties and adversary values set at the top of this method, and are what initData2
         // parses on the next tab switch.
-        parties = StringUtils.getStringonlist3(list);
+        parties = StringUtils.getLitigantListJson(list);
         caseAddBean.setParties(parties);
-        adversary = StringUtils.getStringonlist4(list2);
+        adversary = StringUtils.getAdversaryListJson(list2);
         caseAddBean.setAdversary(adversary);
     }
 

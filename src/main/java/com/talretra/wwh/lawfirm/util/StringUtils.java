@@ -12,7 +12,7 @@ public class StringUtils {
      * An empty list gives "" rather than "[]", and a null list throws. Example: one litigant with
      * name "A" and tel "1" gives [{"name":"A","tel":"1"}]; a name A"B gives "name":"A\"B".
      */
-    public static String getStringonlist3(List<GetCasesInfoBean.DataBean.LitigantListBean> list) {
+    public static String getLitigantListJson(List<GetCasesInfoBean.DataBean.LitigantListBean> list) {
         String str = "";
         if (list.size() > 0) {
             str += "[";
@@ -101,9 +101,9 @@ public class StringUtils {
 
 
     /**
-     * Same format and rules as getStringonlist3, applied to the adversary list.
+     * Same format and rules as getLitigantListJson, applied to the adversary list.
      */
-    public static String getStringonlist4(List<GetCasesInfoBean.DataBean.AdversaryListBean> list) {
+    public static String getAdversaryListJson(List<GetCasesInfoBean.DataBean.AdversaryListBean> list) {
         String str = "";
         if (list.size() > 0) {
             str += "[";
