@@ -293,8 +293,8 @@ public class CaseDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                BaseBean getPageBean = new Gson().fromJson(json, BaseBean.class);
-                if (getPageBean.isSuccess()) {
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                if (baseBean.isSuccess()) {
                     if (status.equals("3")) {
                         toastmessage("审核通过");
                     } else {
@@ -303,7 +303,7 @@ public class CaseDetailsActivity extends BaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
                 }
                 Constrant.isclick = true;
             }
@@ -330,13 +330,13 @@ public class CaseDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                BaseBean getPageBean = new Gson().fromJson(json, BaseBean.class);
-                if (getPageBean.isSuccess()) {
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                if (baseBean.isSuccess()) {
                     toastmessage("当前案件提交成功");
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
                 }
                 Constrant.isclick = true;
             }
@@ -381,13 +381,13 @@ public class CaseDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                BaseBean getPageBean = new Gson().fromJson(json, BaseBean.class);
-                if (getPageBean.isSuccess()) {
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                if (baseBean.isSuccess()) {
                     toastmessage("当前案件删除成功");
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
                 }
                 // Success has already finished the activity; this resets the shared flag either
                 // way.
@@ -412,11 +412,11 @@ public class CaseDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                GetCasesInfoBean getPageBean = new Gson().fromJson(json, GetCasesInfoBean.class);
-                if (getPageBean.isSuccess()) {
+                GetCasesInfoBean casesInfoBean = new Gson().fromJson(json, GetCasesInfoBean.class);
+                if (casesInfoBean.isSuccess()) {
                     // data stays null until this line runs. Every button handler that calls
                     // data.getId() and every line of updateUI rely on it being set.
-                    data = getPageBean.getData();
+                    data = casesInfoBean.getData();
                     // Written to SharedPreferences under "redNames" on every successful load, so
                     // the stored value always follows the last case fetched.
                     SharedPreferencesUtil.setData(CaseDetailsActivity.this, "redNames", data.getRedNames());
@@ -429,7 +429,7 @@ public class CaseDetailsActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(casesInfoBean.getErrmsg());
                 }
             }
         });

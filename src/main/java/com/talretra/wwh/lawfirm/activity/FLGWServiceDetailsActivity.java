@@ -139,8 +139,8 @@ public class FLGWServiceDetailsActivity extends BaseActivity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                BaseBean getPageBean = new Gson().fromJson(json, BaseBean.class);
-                if (getPageBean.isSuccess()) {
+                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                if (baseBean.isSuccess()) {
                     toastmessage("当前服务删除成功");
 
                     int position = getIntent().getIntExtra("position", -1);
@@ -154,7 +154,7 @@ public class FLGWServiceDetailsActivity extends BaseActivity{
                     finish();
 
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(baseBean.getErrmsg());
 
 
                 }

@@ -152,11 +152,11 @@ public class UserGuwendanweiActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 String json = response.body().string();
-                GuwendanweiDetailBean getPageBean = new Gson().fromJson(json, GuwendanweiDetailBean.class);
-                if (getPageBean.isSuccess()) {
+                GuwendanweiDetailBean guwendanweiDetailBean = new Gson().fromJson(json, GuwendanweiDetailBean.class);
+                if (guwendanweiDetailBean.isSuccess()) {
                     // data is assigned before updateUI is queued, so updateUI always sees the new
                     // value.
-                    data = getPageBean.getData();
+                    data = guwendanweiDetailBean.getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -164,7 +164,7 @@ public class UserGuwendanweiActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(guwendanweiDetailBean.getErrmsg());
                 }
             }
         });

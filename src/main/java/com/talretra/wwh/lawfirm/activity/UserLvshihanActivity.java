@@ -88,11 +88,11 @@ public class UserLvshihanActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                LawyerLetterDetailBean getPageBean = new Gson().fromJson(json, LawyerLetterDetailBean.class);
-                if (getPageBean.isSuccess()) {
+                LawyerLetterDetailBean lawyerLetterDetailBean = new Gson().fromJson(json, LawyerLetterDetailBean.class);
+                if (lawyerLetterDetailBean.isSuccess()) {
                     // Assigned before updateUI is queued, so the UI thread always reads the fresh
                     // data.
-                    data = getPageBean.getData();
+                    data = lawyerLetterDetailBean.getData();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -100,7 +100,7 @@ public class UserLvshihanActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    toastmessage(getPageBean.getErrmsg());
+                    toastmessage(lawyerLetterDetailBean.getErrmsg());
                 }
             }
         });
