@@ -126,7 +126,6 @@ public class FLGWServiceDetailsActivity extends BaseActivity{
 
         HttpClientUtils httpUrl = new HttpClientUtils();
 
-        getIntent().getStringExtra("id2");
         FormBody formBody = new FormBody.Builder()
                 .add("id", id)
                 .build();
